@@ -1,0 +1,88 @@
+package app.ui;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+
+import it.taldenor.livesicilia.KenBurnsView;
+import it.taldenor.livesicilia.R;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+import java.util.StringTokenizer;
+
+import t9.e_2;
+
+/**
+ * Fetches a '|'-separated list of image URLs and passes it to the activity's KenBurnsView.
+ */
+public class SliderImageLoader {
+    /**
+     * Held weakly so a pending request does not keep a closed activity alive. Each call replaces
+     * it, so earlier pending requests also deliver to the latest activity.
+     */
+    private WeakReference<Activity> activityRef;
+
+    public void loadSlider(Activity activity, String url) {
+
+        activityRef = new WeakReference<>(activity);
+
+        t9.c0_2 request = new t9.c0_2.a_2().n(url).b();
+        FirebasePerfOkHttpClient
+                .enqueue(new t9.a0_2().b(request), new t9.f_2() {
+                    // On a network failure nothing is changed.
+                    @Override
+                    public void c(e_2 call, IOException e) {
+
+                    }
+
+                    @Override
+                    public void d(e_2 call, t9.e0_2 response) throws IOException {
+
+                        // Unsuccessful responses are ignored as well.
+                        if (response.Z()) {
+
+                            final String responseToString = Objects.requireNonNull(response.a()).A();
+
+                            // the response lists the image URLs separated by '|'
+                            String[] images;
+                            // Empty tokens are skipped, so "a||b" gives two entries.
+                            StringTokenizer st = new StringTokenizer(responseToString, "|");
+                            int count = st.countTokens();
+                            if (count > 0) {
+                                images = new String[count];
+                                count = 0;
+                                while (st.hasMoreElements()) {
+                                    images[count] = st.nextToken().toString();
+                                    count++;
+                                }
+                                if (images.length > 0) {
+                                    try {
+                                        Activity activity = activityRef.get();
+                                        // Skipped when the activity is gone or finishing.
+                                        if (activity != null && !activity.isFinishing()) {
+
+                                            final KenBurnsView kenBurnsView = activity.findViewById(R.id.ken_burns_view);
+                                            if (kenBurnsView != null) {
+                                                activity.runOnUiThread(() -> {
+                                                    kenBurnsView.setUrls(images);
+                                                });
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        Log.i("Error Loading: ", e.toString());
+                                    }
+
+
+                                }
+                            }
+                        }
+
+
+                    }
+                });
+    }
+
+}

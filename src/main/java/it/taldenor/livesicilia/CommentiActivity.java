@@ -1,0 +1,457 @@
+package it.taldenor.livesicilia;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ui.CommentItem;
+import app.ui.NewsAdapter;
+
+import t9.a0_2;
+import t9.c0_2;
+import t9.e0_2;
+import t9.e_2;
+import t9.f_2;
+import t9.l_2;
+import t9.z_2;
+
+/**
+ * Shows the comment list for one post and lets the user send a new comment. The post id, title and
+ * tag come from the launching Intent's extras "id", "titolo" and "TAG".
+ */
+public class CommentiActivity extends AppCompatActivity {
+
+    protected String postId;
+    protected String postTitle, tag;
+    private TextView emptyView;
+    private ProgressBar progressBar;
+    private RecyclerView recyclerView;
+    private SharedPreferences preferences;
+    private String commentPostUrl;
+    private View dialogView;
+    private List<CommentItem> comments;
+
+
+    /**
+     * Fetches the comment list asynchronously. The spinner is shown and the empty view hidden
+     * before enqueueing, so every callback path below must hide the spinner again.
+     */
+    private void loadComments(String url) {
+        progressBar.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
+            c0_2 request = new c0_2.a_2().n(url).b();
+            e_2 commentsCall = new a0_2().b(request);
+            // Every branch changes views only through runOnUiThread, so view updates run on the UI
+            // thread whichever thread calls d or c.
+            FirebasePerfOkHttpClient.enqueue(commentsCall, new f_2() {
+                @Override
+                public void d(e_2 call, e0_2 response) throws IOException {
+                    if (response.Z()) {
+                        // The comments field is assigned here and read later in showComments. A
+                        // null result (null body text or malformed JSON) and an empty list both
+                        // end in showEmpty.
+                        comments = parseComments(Objects.requireNonNull(response.a()).A());
+                        if(comments != null && comments.size()>0){
+                            CommentiActivity.this.runOnUiThread(this::showComments);
+                        }else {
+                            CommentiActivity.this.runOnUiThread(this::showEmpty);
+                        }
+                    } else {
+                        // When Z() is false, the body is never read. The response is closed here
+                        // and the error view is shown.
+                        response.close();
+                        CommentiActivity.this.runOnUiThread(this::showHttpError);
+
+                    }
+                }
+
+                @Override
+                public void c(e_2 call, IOException e) {
+                   CommentiActivity.this.runOnUiThread(this::showError);
+                }
+
+                // Network failure, an empty list and an HTTP error all end in the same state:
+                // spinner hidden, emptyView shown.
+                private void showError() {
+                    progressBar.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+
+                private void showEmpty() {
+                    progressBar.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+
+                private void showHttpError() {
+                    progressBar.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+
+                // A new adapter is built on every successful load, wrapping the comments list
+                // current at that moment.
+                private void showComments() {
+                    progressBar.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
+                    NewsAdapter newsAdapter = new NewsAdapter(CommentiActivity.this,
+                                comments);
+                    recyclerView.setAdapter(newsAdapter);
+                }
+            });
+    }
+
+    // Restituisce true se il modulo ha un campo obbligatorio vuoto
+    private boolean validateForm() {
+        // Returns true when a field is missing. The checks run in order and stop at the first
+        // failing rule, so at most one Snackbar appears. Values are trimmed, so whitespace-only
+        // input counts as empty.
+        boolean valid = false;
+        String nicknametext = ((EditText) dialogView.findViewById(R.id.nickname_text_input)).getText()
+                .toString().trim();
+        String emailtext = ((EditText) dialogView.findViewById(R.id.email_text_input)).getText()
+                .toString().trim();
+        String contenttext = ((EditText) dialogView.findViewById(R.id.content_text_input)).getText()
+                .toString().trim();
+        // The nickname message appears only when email is blank too. A blank nickname with an
+        // email present passes this check.
+        if (nicknametext.equals("") && emailtext.equals("")) {
+            valid = true;
+            Snackbar.make(findViewById(R.id.commenti_layout),
+                    getString(R.string.nicknametext_error), BaseTransientBottomBar.LENGTH_LONG).P();
+        }else if (emailtext.equals("")) {
+            valid = true;
+            Snackbar.make(findViewById(R.id.commenti_layout),
+                    getString(R.string.emailtext_error), BaseTransientBottomBar.LENGTH_LONG).P();
+        } else if (contenttext.equals("")) {
+            valid = true;
+            Snackbar.make(findViewById(R.id.commenti_layout),
+                    getString(R.string.contenttext_error), BaseTransientBottomBar.LENGTH_LONG).P();
+        }
+        return valid;
+    }
+
+    /**
+     * Runs from the OK button lambda in AddCommento. It reads fields from dialogView, so
+     * dialogView must be the view inflated for the dialog currently shown.
+     */
+    private void submitComment(DialogInterface dialogInterface, int i) {
+
+            // The negation is needed because validateForm returns true when a required field is
+            // empty.
+            if (!validateForm()){
+        String nicknametext = ((EditText) dialogView.findViewById(R.id.nickname_text_input)).getText()
+                .toString().trim();
+        String emailtext = ((EditText) dialogView.findViewById(R.id.email_text_input)).getText()
+                .toString().trim();
+        String contenttext = ((EditText) dialogView.findViewById(R.id.content_text_input)).getText()
+                .toString().trim();
+
+                // Nickname and email are saved before the request is sent, so they prefill the
+                // next dialog even if sending fails. setupCommentDialog reads these same keys.
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("nickname", nicknametext);
+                editor.putString("email", emailtext);
+                editor.apply();
+
+                a0_2 client = new a0_2.a_2()
+                        .b(Arrays.asList(l_2.i, l_2.j))
+                        .a();
+
+                // The form targets the WordPress comment endpoint. A comment_parent of "0" makes
+                // it a top-level comment rather than a reply.
+                z_2 formbody = new z_2.a_2()
+                        .d(z_2.l)
+                        .a("author", nicknametext).a("email", emailtext)
+                        .a("comment", contenttext).a("comment_post_ID", postId).a
+                        ("comment_parent", "0")
+                        .c();
+
+                // The Referer is the post page, built from the same postId as the comment_post_ID
+                // field.
+                c0_2 request = new c0_2.a_2()
+                        .n(commentPostUrl)
+                        .a("Referer", "https://news.example/?p=" + postId)
+                        .a("User-Agent", "Mozilla/5.0 (Windows NT 6.2; WOW64; rv:6.0.2) " +
+                                "Gecko/20100101 Firefox/6.0.2\"")
+                        .h(formbody)
+                        .b();
+
+                FirebasePerfOkHttpClient.enqueue(
+                        client.b(request),
+                        new f_2() {
+                            // A network failure and a response whose Z() is false show the same
+                            // text_error Snackbar. Nothing is retried.
+                            @Override
+                            public void c(e_2 call, IOException e) {
+                                // Each callback body is wrapped in try/catch, so an exception
+                                // while posting to the UI thread or logging is only logged.
+                                try {
+                                    CommentiActivity.this.runOnUiThread(this::showSendError);
+                                    Log.i("INVIO FALLITO :", e.toString());
+                                } catch (Exception ex) {
+                                    Log.e("NewsApp", ex.toString());
+                                }
+                            }
+
+                            @Override
+                            public void d(e_2 call, e0_2 response) {
+                                try {
+                                    if (!response.Z()) {
+                                        CommentiActivity.this.runOnUiThread(this::showSendFailed);
+                                        Log.i("INVIO FALLITO :", response.toString());
+
+                                    } else {
+                                        CommentiActivity.this.runOnUiThread(this::showSendSuccess);
+                                        // requireNonNull throws if a() is null; the catch below
+                                        // then logs it. The success Snackbar has already been
+                                        // queued by that point.
+                                        Log.i("INVIO OK :", Objects.requireNonNull(response.a()).A());
+
+                                    }
+                                } catch (Exception ex) {
+                                    Log.e("NewsApp", ex.toString());
+                                }
+                            }
+
+                            private void showSendError() {
+                                Snackbar.make(findViewById(R.id.commenti_layout),
+                                        getString(R.string.text_error), BaseTransientBottomBar
+                                                .LENGTH_LONG).P();
+                            }
+
+                            private void showSendFailed() {
+                                Snackbar.make(findViewById(R.id.commenti_layout),
+                                        getString(R.string.text_error), BaseTransientBottomBar.LENGTH_LONG).P();
+                            }
+
+                            private void showSendSuccess() {
+                                Snackbar.make(findViewById(R.id.commenti_layout),
+                                        getString(R.string.text_success), BaseTransientBottomBar.LENGTH_LONG)
+                                        .P();
+                            }
+                        });
+    }
+    }
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Returns null for null input or malformed JSON, otherwise a list, which is empty for "[]". It
+     * also replaces the comments field as a side effect.
+     */
+    private List<CommentItem> parseComments(String response) {
+        try {
+            if (response == null) {
+                return null;
+            } else {
+                JSONArray jsonArray = new JSONArray(response);
+                comments = new ArrayList<>();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = jsonArray.optJSONObject(i);
+                    CommentItem comment = new CommentItem();
+                    // Html.fromHtml turns tagged or entity-encoded text into plain text. A missing
+                    // key gives optString's empty string.
+                    comment.setName(Html.fromHtml(obj.optString("name")).toString());
+                    comment.setDate(Html.fromHtml(obj.optString("date")).toString());
+                    comment.setContent(Html.fromHtml(obj.optString("content")).toString());
+                    comments.add(comment);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return comments;
+    }
+
+    /**
+     * Inflates a fresh dialogView on every call, replacing the previous one. The fields are
+     * prefilled from the nickname and email saved by submitComment.
+     */
+    private void setupCommentDialog() {
+        dialogView = View.inflate(this, R.layout.dialog_commenti, null);
+
+        TextInputLayout nicknameInputText = dialogView.findViewById(R.id.text_input_nickname);
+        TextInputLayout emailnickInputText = dialogView.findViewById(R.id.email_input_nickname);
+        TextInputLayout contentInputText = dialogView.findViewById(R.id.text_input_content);
+
+        nicknameInputText.setErrorEnabled(true);
+        emailnickInputText.setErrorEnabled(true);
+        contentInputText.setErrorEnabled(true);
+
+        final EditText nicknameEditText = dialogView.findViewById(R.id.nickname_text_input);
+        final EditText emailnicknameEditText = dialogView.findViewById(R.id.email_text_input);
+        final EditText contentEditText = dialogView.findViewById(R.id.content_text_input);
+
+        String nickname = preferences.getString("nickname", "");
+        if (!nickname.isEmpty()) {
+            nicknameEditText.setText(nickname);
+        }
+        String email = preferences.getString("email", "");
+        if (!email.isEmpty()) {
+            emailnicknameEditText.setText(email);
+        }
+
+        // The watchers flag a field only when it is completely empty and, unlike validateForm,
+        // they do not trim, so typing a space clears the error. They fire only on edits, so a
+        // field left untouched shows no error.
+        nicknameEditText.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                if (s == null || s.toString().equals("")) {
+                    nicknameInputText.setError(getString(R.string.nicknametext_error));
+                } else {
+                    nicknameInputText.setError(null);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        emailnicknameEditText.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                if (s == null || s.toString().equals("")) {
+                    emailnickInputText.setError(getString(R.string.emailtext_error));
+                } else {
+                    emailnickInputText.setError(null);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        contentEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (charSequence == null || charSequence.toString().equals("")) {
+                    contentInputText.setError(getString(R.string.contenttext_error));
+                } else {
+                    contentInputText.setError(null);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+    }
+
+    /**
+     * setupCommentDialog must run first because it creates the dialogView passed to m below. The
+     * "Cancella" button gets a null listener.
+     */
+    public void AddCommento(View view) {
+        setupCommentDialog();
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+        dialog.l(getString(R.string.dialog_title));
+        dialog.m(dialogView);
+        dialog.j("OK", (dialog1, whichButton) -> CommentiActivity.this.submitComment(dialog1, whichButton));
+        dialog.h("Cancella", null);
+        dialog.n();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+        setContentView(R.layout.activity_commenti);
+
+        // This file holds the nickname and email saved by submitComment and read by
+        // setupCommentDialog.
+        preferences = getSharedPreferences(
+                "ImpostazioneCommenti", Context.MODE_PRIVATE);
+
+        Intent myintent = getIntent();
+        // A missing "id" extra leaves postId null, which string concatenation turns into the text
+        // "null" in both URLs.
+        postId = myintent.getStringExtra("id");
+        postTitle = myintent.getStringExtra("titolo");
+        tag = myintent.getStringExtra("TAG");
+        Toolbar mToolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
+        Objects.requireNonNull(getSupportActionBar()).r(true);
+        getSupportActionBar().t(true);
+        getSupportActionBar().v(postTitle);
+        mToolbar.setNavigationOnClickListener(this::onBackClicked);
+
+        // These views must be assigned before loadComments, which touches progressBar and
+        // emptyView immediately.
+        progressBar = findViewById(R.id.progress_bar);
+        emptyView = findViewById(R.id.EmptyView);
+        emptyView.setVisibility(View.GONE);
+
+        recyclerView = findViewById(R.id.commenti);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        String postIdUrl = "https://dev.backend.example/api/commenti.php?id=" + postId;
+        commentPostUrl = "https://news.example/wp-comments-post.php";
+
+        loadComments(postIdUrl);
+
+        AdView adView = findViewById(R.id.adView);
+        i3.f_2 adRequest = new i3.f_2.a_2().c();
+        adView.b(adRequest);
+
+    }
+}
