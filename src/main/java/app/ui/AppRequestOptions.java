@@ -2,18 +2,18 @@ package app.ui;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Priority;
 
-import d2.l_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import u1.g_2;
+import com.bumptech.glide.load.Option;
 
 /**
  * Every override just calls super and narrows the return type, so chained calls keep the
  * AppRequestOptions type. The casts hold only as long as the base methods return an instance of
  * this class.
  */
-public final class AppRequestOptions extends m2.i_2 {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     /**
      * The copy must still be an AppRequestOptions for this cast to succeed.
@@ -22,83 +22,83 @@ public final class AppRequestOptions extends m2.i_2 {
         return (AppRequestOptions) super.clone();
     }
 
-    @Override public AppRequestOptions h(Class<?> p0) {
-        return (AppRequestOptions) super.h(p0);
+    @Override public AppRequestOptions decode(Class<?> p0) {
+        return (AppRequestOptions) super.decode(p0);
     }
 
-    @Override public AppRequestOptions i(w1.j_2 p0) {
-        return (AppRequestOptions) super.i(p0);
+    @Override public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy p0) {
+        return (AppRequestOptions) super.diskCacheStrategy(p0);
     }
 
-    @Override public AppRequestOptions j(l_2 p0) {
-        return (AppRequestOptions) super.j(p0);
+    @Override public AppRequestOptions downsample(DownsampleStrategy p0) {
+        return (AppRequestOptions) super.downsample(p0);
     }
 
-    @Override public AppRequestOptions k(int p0) {
-        return (AppRequestOptions) super.k(p0);
+    @Override public AppRequestOptions error(int p0) {
+        return (AppRequestOptions) super.error(p0);
     }
 
-    @Override public AppRequestOptions W() {
-        return (AppRequestOptions) super.W();
+    @Override public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
-    @Override public AppRequestOptions X() {
-        return (AppRequestOptions) super.X();
+    @Override public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
-    @Override public AppRequestOptions Y() {
-        return (AppRequestOptions) super.Y();
+    @Override public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
-    @Override public AppRequestOptions b0() {
-        return (AppRequestOptions) super.b0();
+    @Override public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
-    @Override public AppRequestOptions e0(int p0, int p1) {
-        return (AppRequestOptions) super.e0(p0, p1);
+    @Override public AppRequestOptions override(int p0, int p1) {
+        return (AppRequestOptions) super.override(p0, p1);
     }
 
-    @Override public AppRequestOptions f0(int p0) {
-        return (AppRequestOptions) super.f0(p0);
+    @Override public AppRequestOptions placeholder(int p0) {
+        return (AppRequestOptions) super.placeholder(p0);
     }
 
-    @Override public AppRequestOptions g0(h_2 p0) {
-        return (AppRequestOptions) super.g0(p0);
+    @Override public AppRequestOptions priority(Priority p0) {
+        return (AppRequestOptions) super.priority(p0);
     }
 
-    @Override public <Y> AppRequestOptions l0(g_2<Y> p0, Y p1) {
-        return (AppRequestOptions) super.l0(p0, p1);
+    @Override public <Y> AppRequestOptions set(Option<Y> p0, Y p1) {
+        return (AppRequestOptions) super.set(p0, p1);
     }
 
-    @Override public AppRequestOptions m0(u1.f_2 p0) {
-        return (AppRequestOptions) super.m0(p0);
+    @Override public AppRequestOptions signature(com.bumptech.glide.load.Key p0) {
+        return (AppRequestOptions) super.signature(p0);
     }
 
-    @Override public AppRequestOptions n0(float p0) {
-        return (AppRequestOptions) super.n0(p0);
+    @Override public AppRequestOptions sizeMultiplier(float p0) {
+        return (AppRequestOptions) super.sizeMultiplier(p0);
     }
 
-    @Override public AppRequestOptions o0(boolean p0) {
-        return (AppRequestOptions) super.o0(p0);
+    @Override public AppRequestOptions skipMemoryCache(boolean p0) {
+        return (AppRequestOptions) super.skipMemoryCache(p0);
     }
 
-    @Override public AppRequestOptions r0(u1.l_2<Bitmap> p0) {
-        return (AppRequestOptions) super.r0(p0);
+    @Override public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> p0) {
+        return (AppRequestOptions) super.transform(p0);
     }
 
-    @Override public AppRequestOptions t0(boolean p0) {
-        return (AppRequestOptions) super.t0(p0);
+    @Override public AppRequestOptions useAnimationPool(boolean p0) {
+        return (AppRequestOptions) super.useAnimationPool(p0);
     }
 
-    @Override public AppRequestOptions b(m2.a_2<?> p0) {
-        return (AppRequestOptions) super.b(p0);
+    @Override public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> p0) {
+        return (AppRequestOptions) super.apply(p0);
     }
 
-    @Override public AppRequestOptions d() {
-        return (AppRequestOptions) super.d();
+    @Override public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
-    @Override public AppRequestOptions e() {
-        return (AppRequestOptions) super.e();
+    @Override public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 }

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 
-import t9.d_2;
+import okhttp3.CacheControl;
 
 public class ArticlesFragment extends Fragment {
 
@@ -48,15 +48,15 @@ public class ArticlesFragment extends Fragment {
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
 
-        t9.c0_2 okHttpRequest = new t9.c0_2.a_2()
-                .c(new d_2.a_2().d().a())
-                .n(url)
-                .b();
+        okhttp3.Request okHttpRequest = new okhttp3.Request.Builder()
+                .cacheControl(new CacheControl.Builder().noCache().build())
+                .url(url)
+                .build();
 
         // Callbacks arrive off the UI thread, so view updates go through runOnUiThread. They are
         // dropped once getActivity returns null.
         FirebasePerfOkHttpClient
-                .enqueue(new t9.a0_2().b(okHttpRequest), new t9.f_2() {
+                .enqueue(new okhttp3.OkHttpClient().newCall(okHttpRequest), new okhttp3.Callback() {
                     private void showEmptyView() {
                         swipeRefresh.setRefreshing(false);
                         recyclerView.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class ArticlesFragment extends Fragment {
                     }
 
                     @Override
-                    public void c(final t9.e_2 call, final IOException e) {
+                    public void onFailure(final okhttp3.Call call, final IOException e) {
                         Activity activity = getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(this::showEmptyView);
@@ -98,10 +98,10 @@ public class ArticlesFragment extends Fragment {
                     }
 
                     @Override
-                    public void d(final t9.e_2 call, final t9.e0_2 response) {
+                    public void onResponse(final okhttp3.Call call, final okhttp3.Response response) {
                         Activity activity = getActivity();
                         // An unsuccessful status closes the response without reading the body.
-                        if (!response.Z()) {
+                        if (!response.isSuccessful()) {
                             response.close();
                             if (activity != null) {
                                 activity.runOnUiThread(this::showEmptyViewSafely);
@@ -111,9 +111,9 @@ public class ArticlesFragment extends Fragment {
                                 // The body is read fully into a string before the response is
                                 // closed. Exceptions here are only logged, so neither the list nor
                                 // the empty view is shown afterwards.
-                                final t9.f0_2 responseToString = response.a();
+                                final okhttp3.ResponseBody responseToString = response.body();
                                 Objects.requireNonNull(responseToString);
-                                List<Article> articles = ArticleParser.parseArticles(responseToString.A());
+                                List<Article> articles = ArticleParser.parseArticles(responseToString.string());
                                 response.close();
                                 if (activity != null) {
                                     activity.runOnUiThread(() -> showArticles(articles));

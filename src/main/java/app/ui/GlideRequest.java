@@ -39,9 +39,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
    */
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> u0(
+  public GlideRequest<TranscodeType> addListener(
       @Nullable RequestListener<TranscodeType> listener) {
-    return (GlideRequest<TranscodeType>) super.u0(listener);
+    return (GlideRequest<TranscodeType>) super.addListener(listener);
   }
 
   @NonNull
@@ -81,20 +81,20 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> k(int value) {
-    return (GlideRequest<TranscodeType>) super.k(value);
+  public GlideRequest<TranscodeType> error(int value) {
+    return (GlideRequest<TranscodeType>) super.error(value);
   }
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> l() {
-    return (GlideRequest<TranscodeType>) super.l();
+  public GlideRequest<TranscodeType> fitCenter() {
+    return (GlideRequest<TranscodeType>) super.fitCenter();
   }
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> H0(@Nullable Object model) {
-    return (GlideRequest<TranscodeType>) super.H0(model);
+  public GlideRequest<TranscodeType> load(@Nullable Object model) {
+    return (GlideRequest<TranscodeType>) super.load(model);
   }
 
   @NonNull
@@ -106,29 +106,29 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> W() {
-    return (GlideRequest<TranscodeType>) super.W();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> X() {
-    return (GlideRequest<TranscodeType>) super.X();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> Y() {
-    return (GlideRequest<TranscodeType>) super.Y();
+  public GlideRequest<TranscodeType> optionalCircleCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> b0() {
-    return (GlideRequest<TranscodeType>) super.b0();
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   /**
@@ -142,8 +142,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> f0(int value) {
-    return (GlideRequest<TranscodeType>) super.f0(value);
+  public GlideRequest<TranscodeType> placeholder(int value) {
+    return (GlideRequest<TranscodeType>) super.placeholder(value);
   }
 
   @CheckResult
@@ -176,28 +176,28 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> n0(float value) {
-    return (GlideRequest<TranscodeType>) super.n0(value);
+  public GlideRequest<TranscodeType> sizeMultiplier(float value) {
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> o0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.o0(flag);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(flag);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> r0(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.r0(transformation);
+  public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> t0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.t0(flag);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
   }
 }

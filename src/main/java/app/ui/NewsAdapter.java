@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 
-import databinding.NewsItemBinding;
+import databinding.CommentoRowBinding;
 
-import i3.e_2;
+import com.google.android.gms.ads.AdLoader;
 
 import it.taldenor.livesicilia.R;
 
@@ -26,22 +26,22 @@ import java.util.List;
  * and the rest are articles.
  */
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<NewsItem> items;
+    private final List<CommentItem> items;
     private final Context context;
     private int lastPosition = -1;
     private int adCount = 0;
     private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public NewsAdapter(Activity activity, List<NewsItem> myDataset) {
+    public NewsAdapter(Activity activity, List<CommentItem> myDataset) {
         this.items = myDataset;
         this.context = activity;
     }
 
     private static void bindNativeAd(TemplateView view, com.google.android.gms.ads.nativead.NativeAd nativeAd) {
-        s2.a_2 styles;
-        s2.a_2.a_3 builder = new s2.a_2.a_3();
-        styles = builder.a();
+        com.google.android.ads.nativetemplates.NativeTemplateStyle styles;
+        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder builder = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
+        styles = builder.build();
         view.setStyles(styles);
         view.setNativeAd(nativeAd);
     }
@@ -69,7 +69,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-        final int fixedPosition = holder.j();
+        final int fixedPosition = holder.getBindingAdapterPosition();
         final Animation animation;
         // Animates upward when this position comes after the last bound one, and downward
         // otherwise.
@@ -86,11 +86,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TemplateView template = ((AdViewHolder) holder).itemView.findViewById(R.id.my_template);
 
             // Each bind of an ad slot starts a new ad load into this holder's template.
-            i3.n_2.a(context);
-            new e_2.a_2(context, "/0000000/native-ad-unit")
-                    .c(nativeAd -> NewsAdapter.bindNativeAd(template, nativeAd))
-                    .a()
-                    .a(new i3.f_2.a_2().c());
+            com.google.android.gms.ads.MobileAds.initialize(context);
+            new AdLoader.Builder(context, "/0000000/native-ad-unit")
+                    .forNativeAd(nativeAd -> NewsAdapter.bindNativeAd(template, nativeAd))
+                    .build()
+                    .loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
             adCount = adCount + 1;
 
@@ -124,21 +124,21 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             viewHolder = new AdViewHolder(view);
         } else {
-            final NewsItemBinding binding = NewsItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            final CommentoRowBinding binding = CommentoRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             viewHolder = new ArticleViewHolder(binding);
         }
         return viewHolder;
     }
 
     public static class ArticleViewHolder extends RecyclerView.ViewHolder {
-        private final NewsItemBinding binding;
+        private final CommentoRowBinding binding;
 
-        ArticleViewHolder(final NewsItemBinding binding) {
+        ArticleViewHolder(final CommentoRowBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
 
-        public void bind(final NewsItem item) {
+        public void bind(final CommentItem item) {
             binding.setItem(item);
             binding.executePendingBindings();
         }

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.databinding.NewsItemBinding;
+import databinding.ArticoloRowBinding;
 
 import it.taldenor.livesicilia.ArticoloActivity;
 import it.taldenor.livesicilia.R;
@@ -30,11 +30,11 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private int lastPosition = -1;
     private final Context context;
-    private final List<NewsItem> items = new ArrayList<>();
+    private final List<Article> items = new ArrayList<>();
     private final String contentType;
     private final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-    public NewsAdapter2(Context context, List<NewsItem> items, String contentType) {
+    public NewsAdapter2(Context context, List<Article> items, String contentType) {
         this.context = context;
         this.contentType = contentType;
 
@@ -76,13 +76,13 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return new AdViewHolder(adView);
         }
 
-        NewsItemBinding binding = NewsItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        ArticoloRowBinding binding = ArticoloRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         return new NewsViewHolder(binding);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        int adapterPosition = holder.j();
+        int adapterPosition = holder.getBindingAdapterPosition();
 
         // Rows slide up from the bottom when their position is above the last one bound, and down
         // from the top otherwise. lastPosition starts at -1, so the first row slides up.
@@ -96,15 +96,15 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Ad rows are skipped here, since their item is null and their holder is not a
         // NewsViewHolder.
-        if (holder.l() == 0) {
+        if (holder.getItemViewType() == 0) {
             final NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
             newsViewHolder.bind(items.get(adapterPosition), adapterPosition);
         }
     }
 
     @Override
-    public void s(@NonNull RecyclerView.ViewHolder holder) {
-        super.s(holder);
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // Stopping the animation here makes a reused view start from rest.
         holder.itemView.clearAnimation();
     }
@@ -116,9 +116,9 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public class NewsViewHolder extends RecyclerView.ViewHolder {
-        private final NewsItemBinding binding;
+        private final ArticoloRowBinding binding;
 
-        public NewsViewHolder(NewsItemBinding binding) {
+        public NewsViewHolder(ArticoloRowBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -133,7 +133,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 context.startActivity(vidIntent);
             } else {
                 Bundle b = new Bundle();
-                NewsItem item = items.get(position);
+                Article item = items.get(position);
                 // The date goes under "data" and the content type under "TAG". The receiving
                 // activity must use these same key names.
                 b.putString("img", item.getImage());
@@ -152,7 +152,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
 
-        public void bind(NewsItem item, final int position) {
+        public void bind(Article item, final int position) {
             binding.setItem(item);
             binding.executePendingBindings();
 

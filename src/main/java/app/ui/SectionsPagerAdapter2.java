@@ -51,7 +51,7 @@ public class SectionsPagerAdapter2 extends FragmentStateAdapter {
 
         bundle.putString("URL", sectionUrls[position]);
         bundle.putString("TAG", sectionTags[position]);
-        f.y1(bundle);
+        f.setArguments(bundle);
 
         return f;
     }

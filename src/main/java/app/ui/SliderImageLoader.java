@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Objects;
 import java.util.StringTokenizer;
 
-import t9.e_2;
+import okhttp3.Call;
 
 /**
  * Fetches a '|'-separated list of image URLs and passes it to the activity's KenBurnsView.
@@ -29,22 +29,22 @@ public class SliderImageLoader {
 
         activityRef = new WeakReference<>(activity);
 
-        t9.c0_2 request = new t9.c0_2.a_2().n(url).b();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
         FirebasePerfOkHttpClient
-                .enqueue(new t9.a0_2().b(request), new t9.f_2() {
+                .enqueue(new okhttp3.OkHttpClient().newCall(request), new okhttp3.Callback() {
                     // On a network failure nothing is changed.
                     @Override
-                    public void c(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
 
                     }
 
                     @Override
-                    public void d(e_2 call, t9.e0_2 response) throws IOException {
+                    public void onResponse(Call call, okhttp3.Response response) throws IOException {
 
                         // Unsuccessful responses are ignored as well.
-                        if (response.Z()) {
+                        if (response.isSuccessful()) {
 
-                            final String responseToString = Objects.requireNonNull(response.a()).A();
+                            final String responseToString = Objects.requireNonNull(response.body()).string();
 
                             // the response lists the image URLs separated by '|'
                             String[] images;

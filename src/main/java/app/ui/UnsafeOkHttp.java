@@ -11,14 +11,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import t9.l_2;
+import okhttp3.ConnectionSpec;
 
 /**
  * The lint check on custom trust managers is suppressed for this class.
  */
 @SuppressLint("CustomX509TrustManager")
 public class UnsafeOkHttp {
-    public static t9.a0_2 createUnsafeClient() {
+    public static okhttp3.OkHttpClient createUnsafeClient() {
         try {
             // Use the platform's default trust manager to validate certificate chains
             final TrustManagerFactory trustManagerFactory =
@@ -45,15 +45,15 @@ public class UnsafeOkHttp {
             // Create an ssl socket factory with the trust manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            t9.a0_2.a_2 builder = new t9.a0_2.a_2();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             // The socket factory and the trust manager behind it are passed together.
-            builder.N(sslSocketFactory, trustManager);
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
 
-            List<l_2> protocols = Collections.singletonList(new l_2.a_2(l_2.i).a());
+            List<ConnectionSpec> protocols = Collections.singletonList(new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build());
 
-            builder.b(protocols);
+            builder.connectionSpecs(protocols);
 
-            return builder.a();
+            return builder.build();
         } catch (Exception e) {
             // Any setup failure reaches the caller as an unchecked RuntimeException.
             throw new RuntimeException(e);

@@ -19,11 +19,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import ads.AdLoadError;
-import ads.AdRequest;
-import imaging.ImageOptions;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Objects;
 
@@ -88,9 +88,9 @@ public class ArticoloActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.articolo_toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar())
-                .r(true);
+                .setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
 
         Bundle extras = getIntent().getExtras();
@@ -113,15 +113,15 @@ public class ArticoloActivity extends AppCompatActivity {
         postId = Uri.parse(guid)
                 .getQueryParameter("p");
 
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.loading)
                 .error(R.drawable.no_photo);
 
         ImageView image = findViewById(R.id.backdrop_article);
-        com.bumptech.glide.c_2.v(ArticoloActivity.this)
-                .r(imageUrl)
-                .b(options)
-                .F0(image);
+        com.bumptech.glide.Glide.with(ArticoloActivity.this)
+                .load(imageUrl)
+                .apply(options)
+                .into(image);
 
         AppBarLayout appBarLayout = findViewById(R.id.appbar_articolo);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
@@ -137,7 +137,7 @@ public class ArticoloActivity extends AppCompatActivity {
         TextView titolo = (TextView) findViewById(R.id.titolo);
         titolo.setText(title);
         Objects.requireNonNull(getSupportActionBar())
-                .s(false);
+                .setDisplayShowTitleEnabled(false);
         TextView fullTitolo = (TextView) findViewById(R.id.fulltitle);
         fullTitolo.setText(description);
         descriptionView = (TextView) findViewById(R.id.description);
@@ -152,21 +152,21 @@ public class ArticoloActivity extends AppCompatActivity {
 
         AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         AdRequest adRequest1 = new AdRequest.Builder().build();
         String adUnitId = "YOUR_AD_UNIT_ID";
 
         // Loading is asynchronous. Until onLoaded runs the field stays null and showInterstitial
         // does nothing; a failed load also leaves it null.
-        InterstitialAd.load(this, adUnitId, adRequest1, new InterstitialLoadCallback() {
+        InterstitialAd.load(this, adUnitId, adRequest1, new InterstitialAdLoadCallback() {
             @Override
-            public void onLoadFailed(AdLoadError adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void onLoaded(InterstitialAd interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 // Qualified with ArticoloActivity.this because the callback parameter shadows the
                 // field.
                 ArticoloActivity.this.interstitialAd = interstitialAd;

@@ -37,16 +37,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.CommentItem;
+import app.ui.CommentItem;
 import app.ui.NewsAdapter;
 
-import t9.a0_2;
-import t9.c0_2;
-import t9.e0_2;
-import t9.e_2;
-import t9.f_2;
-import t9.l_2;
-import t9.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.MultipartBody;
 
 /**
  * Shows the comment list for one post and lets the user send a new comment. The post id, title and
@@ -72,18 +72,18 @@ public class CommentiActivity extends AppCompatActivity {
     private void loadComments(String url) {
         progressBar.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-            c0_2 request = new c0_2.a_2().n(url).b();
-            e_2 commentsCall = new a0_2().b(request);
+            Request request = new Request.Builder().url(url).build();
+            Call commentsCall = new OkHttpClient().newCall(request);
             // Every branch changes views only through runOnUiThread, so view updates run on the UI
             // thread whichever thread calls d or c.
-            FirebasePerfOkHttpClient.enqueue(commentsCall, new f_2() {
+            FirebasePerfOkHttpClient.enqueue(commentsCall, new Callback() {
                 @Override
-                public void d(e_2 call, e0_2 response) throws IOException {
-                    if (response.Z()) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
                         // The comments field is assigned here and read later in showComments. A
                         // null result (null body text or malformed JSON) and an empty list both
                         // end in showEmpty.
-                        comments = parseComments(Objects.requireNonNull(response.a()).A());
+                        comments = parseComments(Objects.requireNonNull(response.body()).string());
                         if(comments != null && comments.size()>0){
                             CommentiActivity.this.runOnUiThread(this::showComments);
                         }else {
@@ -99,7 +99,7 @@ public class CommentiActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                    CommentiActivity.this.runOnUiThread(this::showError);
                 }
 
@@ -149,15 +149,15 @@ public class CommentiActivity extends AppCompatActivity {
         if (nicknametext.equals("") && emailtext.equals("")) {
             valid = true;
             Snackbar.make(findViewById(R.id.commenti_layout),
-                    getString(R.string.nicknametext_error), BaseTransientBottomBar.LENGTH_LONG).P();
+                    getString(R.string.nicknametext_error), BaseTransientBottomBar.LENGTH_LONG).show();
         }else if (emailtext.equals("")) {
             valid = true;
             Snackbar.make(findViewById(R.id.commenti_layout),
-                    getString(R.string.emailtext_error), BaseTransientBottomBar.LENGTH_LONG).P();
+                    getString(R.string.emailtext_error), BaseTransientBottomBar.LENGTH_LONG).show();
         } else if (contenttext.equals("")) {
             valid = true;
             Snackbar.make(findViewById(R.id.commenti_layout),
-                    getString(R.string.contenttext_error), BaseTransientBottomBar.LENGTH_LONG).P();
+                    getString(R.string.contenttext_error), BaseTransientBottomBar.LENGTH_LONG).show();
         }
         return valid;
     }
@@ -185,36 +185,36 @@ public class CommentiActivity extends AppCompatActivity {
                 editor.putString("email", emailtext);
                 editor.apply();
 
-                a0_2 client = new a0_2.a_2()
-                        .b(Arrays.asList(l_2.i, l_2.j))
-                        .a();
+                OkHttpClient client = new OkHttpClient.Builder()
+                        .connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS))
+                        .build();
 
                 // The form targets the WordPress comment endpoint. A comment_parent of "0" makes
                 // it a top-level comment rather than a reply.
-                z_2 formbody = new z_2.a_2()
-                        .d(z_2.l)
-                        .a("author", nicknametext).a("email", emailtext)
-                        .a("comment", contenttext).a("comment_post_ID", postId).a
+                MultipartBody formbody = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("author", nicknametext).addFormDataPart("email", emailtext)
+                        .addFormDataPart("comment", contenttext).addFormDataPart("comment_post_ID", postId).addFormDataPart
                         ("comment_parent", "0")
-                        .c();
+                        .build();
 
                 // The Referer is the post page, built from the same postId as the comment_post_ID
                 // field.
-                c0_2 request = new c0_2.a_2()
-                        .n(commentPostUrl)
-                        .a("Referer", "https://news.example/?p=" + postId)
-                        .a("User-Agent", "Mozilla/5.0 (Windows NT 6.2; WOW64; rv:6.0.2) " +
+                Request request = new Request.Builder()
+                        .url(commentPostUrl)
+                        .addHeader("Referer", "https://news.example/?p=" + postId)
+                        .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.2; WOW64; rv:6.0.2) " +
                                 "Gecko/20100101 Firefox/6.0.2\"")
-                        .h(formbody)
-                        .b();
+                        .post(formbody)
+                        .build();
 
                 FirebasePerfOkHttpClient.enqueue(
-                        client.b(request),
-                        new f_2() {
+                        client.newCall(request),
+                        new Callback() {
                             // A network failure and a response whose Z() is false show the same
                             // text_error Snackbar. Nothing is retried.
                             @Override
-                            public void c(e_2 call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 // Each callback body is wrapped in try/catch, so an exception
                                 // while posting to the UI thread or logging is only logged.
                                 try {
@@ -226,9 +226,9 @@ public class CommentiActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void d(e_2 call, e0_2 response) {
+                            public void onResponse(Call call, Response response) {
                                 try {
-                                    if (!response.Z()) {
+                                    if (!response.isSuccessful()) {
                                         CommentiActivity.this.runOnUiThread(this::showSendFailed);
                                         Log.i("INVIO FALLITO :", response.toString());
 
@@ -237,7 +237,7 @@ public class CommentiActivity extends AppCompatActivity {
                                         // requireNonNull throws if a() is null; the catch below
                                         // then logs it. The success Snackbar has already been
                                         // queued by that point.
-                                        Log.i("INVIO OK :", Objects.requireNonNull(response.a()).A());
+                                        Log.i("INVIO OK :", Objects.requireNonNull(response.body()).string());
 
                                     }
                                 } catch (Exception ex) {
@@ -248,18 +248,18 @@ public class CommentiActivity extends AppCompatActivity {
                             private void showSendError() {
                                 Snackbar.make(findViewById(R.id.commenti_layout),
                                         getString(R.string.text_error), BaseTransientBottomBar
-                                                .LENGTH_LONG).P();
+                                                .LENGTH_LONG).show();
                             }
 
                             private void showSendFailed() {
                                 Snackbar.make(findViewById(R.id.commenti_layout),
-                                        getString(R.string.text_error), BaseTransientBottomBar.LENGTH_LONG).P();
+                                        getString(R.string.text_error), BaseTransientBottomBar.LENGTH_LONG).show();
                             }
 
                             private void showSendSuccess() {
                                 Snackbar.make(findViewById(R.id.commenti_layout),
                                         getString(R.string.text_success), BaseTransientBottomBar.LENGTH_LONG)
-                                        .P();
+                                        .show();
                             }
                         });
     }
@@ -402,11 +402,11 @@ public class CommentiActivity extends AppCompatActivity {
     public void AddCommento(View view) {
         setupCommentDialog();
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        dialog.l(getString(R.string.dialog_title));
-        dialog.m(dialogView);
-        dialog.j("OK", (dialog1, whichButton) -> CommentiActivity.this.submitComment(dialog1, whichButton));
-        dialog.h("Cancella", null);
-        dialog.n();
+        dialog.setTitle(getString(R.string.dialog_title));
+        dialog.setView(dialogView);
+        dialog.setPositiveButton("OK", (dialog1, whichButton) -> CommentiActivity.this.submitComment(dialog1, whichButton));
+        dialog.setNegativeButton("Cancella", null);
+        dialog.show();
     }
 
     @Override
@@ -428,9 +428,9 @@ public class CommentiActivity extends AppCompatActivity {
         tag = myintent.getStringExtra("TAG");
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(postTitle);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(postTitle);
         mToolbar.setNavigationOnClickListener(this::onBackClicked);
 
         // These views must be assigned before loadComments, which touches progressBar and
@@ -450,8 +450,8 @@ public class CommentiActivity extends AppCompatActivity {
         loadComments(postIdUrl);
 
         AdView adView = findViewById(R.id.adView);
-        i3.f_2 adRequest = new i3.f_2.a_2().c();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
     }
 }

@@ -55,8 +55,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
         Context context = this.viewRef.get().getContext();
         RequestBuilder<Bitmap> request = Glide.
                 with(context)
-                .c()
-                .l();
+                .asBitmap()
+                .fitCenter();
                            request.load(url)
                                   .into(target);
     }
@@ -75,7 +75,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
         // richiede l'immagine alle dimensioni originali
         @Override
-        public void i(SizeReadyCallback cb) {
+        public void getSize(SizeReadyCallback cb) {
             // Glide does not downsample the image. Scaling happens later in applyDrawable, through
             // the bounds.
             cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
@@ -118,7 +118,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void d(Drawable drawable) {
+        public void onLoadFailed(Drawable drawable) {
             if (drawable != null) {
                 this.applyDrawable(drawable);
             }
@@ -132,14 +132,14 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void j(Drawable drawable) {
+        public void onLoadStarted(Drawable drawable) {
             if (drawable != null) {
                 this.applyDrawable(drawable);
             }
         }
 
         @Override
-        public void n(Drawable drawable) {
+        public void onLoadCleared(Drawable drawable) {
             if (drawable != null) {
                 this.applyDrawable(drawable);
             }
@@ -151,16 +151,16 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void a() {}
+        public void onStart() {}
 
         @Override
-        public void l(SizeReadyCallback cb) {}
+        public void removeCallback(SizeReadyCallback cb) {}
 
         @Override
         public void setRequest(Request request) {}
 
         @Override
-        public void e() { }
+        public void onStop() { }
 
         @Override
         public void onDestroy() { }

@@ -17,13 +17,13 @@ import com.bumptech.glide.Glide;
 
 import java.util.Random;
 
-import n2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import o2.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.ui.DrawableTinter;
 
-import w1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Cross-fades between three ImageViews while each one slowly zooms and pans. The views come from
@@ -82,12 +82,12 @@ public class KenBurnsView extends FrameLayout {
             for (int i = 0; i < imageViews.length; i++) {
 
                 final ImageView imageView = imageViews[i];
-                Glide.with(this).c().I0(urls[i])
-                        .i(j_2.a)
-                        .C0(new c_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                Glide.with(this).asBitmap().load(urls[i])
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new CustomTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                             @Override
-                            public void g(Bitmap resource, b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Drawable tinted = DrawableTinter
                                         .createTintedDrawable(getContext(),
                                                 resource,
@@ -96,13 +96,13 @@ public class KenBurnsView extends FrameLayout {
                             }
 
                             @Override
-                            public void d(Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 imageView.setImageResource(R.drawable.wallpaper);
 
                             }
 
                             @Override
-                            public void n(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
 
@@ -225,7 +225,7 @@ public class KenBurnsView extends FrameLayout {
             TextView meteoLocal = view.findViewById(R.id.meteo_location);
             TextView minTemp = view.findViewById(R.id.temp_min);
             TextView maxTemp = view.findViewById(R.id.temp_max);
-            meteo.setText(MainActivity.temperature + "°");
+            meteo.setText(MainActivity.currentTemperature + "°");
             minTemp.setText(MainActivity.minTemperature + "°");
             maxTemp.setText(MainActivity.maxTemperature + "°");
             meteoLocal.setText(MainActivity.locationName);

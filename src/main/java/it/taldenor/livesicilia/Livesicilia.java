@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import j4.g_2;
-import j4.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import j5.a_2;
+import com.google.android.gms.security.ProviderInstaller;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -39,14 +39,14 @@ public class Livesicilia extends Application {
          * aggiorna il provider di sicurezza e inizializza un contesto TLS 1.2
          */
         try {
-            a_2.a(this.getApplicationContext());
+            ProviderInstaller.installIfNeeded(this.getApplicationContext());
             SSLContext sslContext;
             sslContext = SSLContext.getInstance("TLSv1.2");
             // Null arguments select the default key managers, trust managers and random source.
             // Any failure is printed and startup continues.
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
-        } catch (h_2 | g_2 | NoSuchAlgorithmException | KeyManagementException e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
         }
     }

@@ -22,15 +22,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import p0.i_2;
-import p0.x_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import app.ui.SectionsPagerAdapter2;
 import app.ui.SlidePageTransformer;
 import app.ui.SliderImageLoader;
 
-import s0.b_2;
-import s0.d_2;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 public class LocaliFragment extends Fragment {
 
@@ -45,13 +45,13 @@ public class LocaliFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be an AppCompatActivity, or this cast throws ClassCastException.
-        activity = (AppCompatActivity) this.l();
+        activity = (AppCompatActivity) this.getActivity();
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        F1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     
@@ -63,8 +63,8 @@ public class LocaliFragment extends Fragment {
 
     
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     
@@ -72,7 +72,7 @@ public class LocaliFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        Display display = r1().getWindowManager().getDefaultDisplay();
+        Display display = requireActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics ();
         display.getMetrics(outMetrics);
         
@@ -116,7 +116,7 @@ public class LocaliFragment extends Fragment {
         String sectionLabel = this.getCurrentSectionLabel();
 
         FirebaseAnalytics firebaseAnalytics =
-                ((Livesicilia) r1().getApplication()).getAnalytics();
+                ((Livesicilia) requireActivity().getApplication()).getAnalytics();
 
         Bundle bundle = new Bundle();
         bundle.putString( FirebaseAnalytics.Param.SCREEN_NAME, sectionLabel );
@@ -136,13 +136,13 @@ public class LocaliFragment extends Fragment {
 
     private void loadAd(View view){
         AdView adView = view.findViewById(R.id.adView);
-        i3.f_2 adRequest = new i3.f_2.a_2().c();
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
 
     private static void setTabTitle(String[] titles, TabLayout.Tab tab, int position){
-        tab.r(titles[position]);
+        tab.setText(titles[position]);
     }
 
 
@@ -160,7 +160,7 @@ public class LocaliFragment extends Fragment {
         String[] sections = activity.getResources().getStringArray(R.array.sezioni_locali_labels);
         TabLayoutMediator mediator =
             new TabLayoutMediator (tabLayout, viewPager, (tab, position) -> setTabTitle(sections, tab, position));
-        mediator.a();
+        mediator.attach();
     }
 
 
@@ -169,17 +169,17 @@ public class LocaliFragment extends Fragment {
         // The fragment's toolbar becomes the activity's action bar each time the view is created.
         activity.setSupportActionBar(toolbar);
         DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
-        i_2 navController = x_2.b(activity, R.id.nav_host_fragment);
-        b_2 appBarConfiguration =
-            new b_2 .a_2(navController.D())
-                .b(drawerLayout)
-                .a();
-        d_2.e(toolbar, navController, appBarConfiguration);
+        NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        AppBarConfiguration appBarConfiguration =
+            new AppBarConfiguration .Builder(navController.getGraph())
+                .setOpenableLayout(drawerLayout)
+                .build();
+        NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration);
     }
 
 
     private void setupViewPager(){
-        SectionsPagerAdapter2 sectionsPagerAdapter = new SectionsPagerAdapter2(this.r(), this.a(), activity);
+        SectionsPagerAdapter2 sectionsPagerAdapter = new SectionsPagerAdapter2(this.getChildFragmentManager(), this.getLifecycle(), activity);
         viewPager.setAdapter(sectionsPagerAdapter);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         viewPager.setCurrentItem(0);

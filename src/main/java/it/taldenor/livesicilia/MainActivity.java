@@ -36,21 +36,21 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.IOException;
 
-import o8.l_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p0.i_2;
-import p0.o_2;
-import p0.x_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
 
-import t9.a0_2;
-import t9.c0_2;
-import t9.e0_2;
-import t9.e_2;
-import t9.f_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 public class MainActivity extends AppCompatActivity
     implements NavigationView.OnNavigationItemSelectedListener {
@@ -88,9 +88,9 @@ public class MainActivity extends AppCompatActivity
         NavigationView view = findViewById(R.id.navigation_view);
         view.setNavigationItemSelectedListener(this);
         
-        NavHostFragment navHostFragment = (NavHostFragment) P().i0(R.id.nav_host_fragment);
-        i_2 navController = navHostFragment.L1();
-        navController.d0(R.navigation.nav_graph);
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        NavController navController = navHostFragment.getNavController();
+        navController.setGraph(R.xml.nav_graph);
 
         // On recreation only the menu check and saved location are restored; the API key read,
         // location request and remote config fetch run only on a fresh start.
@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            locationRequest = LocationRequest.E();
-            locationRequest.J(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             // Location and remote config are set up only when Play services report SUCCESS.
             if ( checkPlayServices() ) {
                 // Check for location permission
@@ -125,11 +125,11 @@ public class MainActivity extends AppCompatActivity
                 }
     
                 // Obtain the remote config instance.
-                remoteConfig = FirebaseRemoteConfig.m();
-                l_2 configSettings = new l_2.b_2()
-                    .e(3600).c();
-                remoteConfig.v(configSettings);
-                remoteConfig.w(R.xml.remote_config_defaults);
+                remoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(3600).build();
+                remoteConfig.setConfigSettingsAsync(configSettings);
+                remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
                 fetchRemoteConfig();
             }
         }
@@ -149,11 +149,11 @@ public class MainActivity extends AppCompatActivity
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 AlertDialog alertDialog = new AlertDialog
                     .Builder(this)
-                    .g("Aiutaci a determinare la tua posizione. L'app ti fornirà la situazione meteorelogica attuale in base alla tua posizione senza inviare dati e solamente mentre usi l'app.")
-                    .d(false)
-                    .j("SI", this::onLocationPermissionAccepted)
-                    .h("NO", this::onLocationPermissionDenied)
-                    .a();
+                    .setMessage("Aiutaci a determinare la tua posizione. L'app ti fornirà la situazione meteorelogica attuale in base alla tua posizione senza inviare dati e solamente mentre usi l'app.")
+                    .setCancelable(false)
+                    .setPositiveButton("SI", this::onLocationPermissionAccepted)
+                    .setNegativeButton("NO", this::onLocationPermissionDenied)
+                    .create();
 
                 alertDialog.setTitle("Vuoi usare la Geolocalizzazione?");
                 alertDialog.show();
@@ -206,38 +206,38 @@ public class MainActivity extends AppCompatActivity
         
         Log.d("METEO", "getLocation()");
         
-        g5.b_2 fusedLocationClient;
-        fusedLocationClient = g5.f_2.a(this);
+        com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
 
         // Time used to wait position
         long startTime = System.currentTimeMillis();
 
-        g5.d_2 locationCallback =
-            new g5.d_2() {
+        com.google.android.gms.location.LocationCallback locationCallback =
+            new com.google.android.gms.location.LocationCallback() {
                 @Override
-                public void b(LocationResult locationResult) {
+                public void onLocationResult(LocationResult locationResult) {
 
                     // Give up on positions that arrive more than 30 seconds (30000ms) after the request
                     if (System.currentTimeMillis() > startTime + 30000){
                         Log.d("METEO", "UNABLE TO RETRIVE POSITION");
-                        fusedLocationClient.t( this );
+                        fusedLocationClient.removeLocationUpdates( this );
                         return;
                     }
 
-                    Location location = locationResult.E();
-                    String latitude = String.valueOf(locationResult.E().getLatitude());
-                    String longitude = String.valueOf(locationResult.E().getLongitude());
+                    Location location = locationResult.getLastLocation();
+                    String latitude = String.valueOf(locationResult.getLastLocation().getLatitude());
+                    String longitude = String.valueOf(locationResult.getLastLocation().getLongitude());
                     requestLocationKey(latitude, longitude);
-                    fusedLocationClient.t( this );
+                    fusedLocationClient.removeLocationUpdates( this );
                 }
             };
             
         // Updates are delivered on the main looper, so the callback runs on the main thread.
-        fusedLocationClient.u(
-            LocationRequest.E()
-                .J(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .G(2000)
-                .H(2000),
+        fusedLocationClient.requestLocationUpdates(
+            LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .setFastestInterval(2000)
+                .setInterval(2000),
                 locationCallback,
                 Looper.getMainLooper()
         );
@@ -253,15 +253,15 @@ public class MainActivity extends AppCompatActivity
         // value it holds.
         String urlString = "https://api.accuweather.com/currentconditions/v1/" + key + ".json?apikey=" + weatherApiKey + "&language=it&details=true";
 
-        a0_2 client = new a0_2();
-        c0_2 request = new c0_2.a_2()
-                .n(urlString)
-                .b();
-        e_2 call = client.b(request);
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(urlString)
+                .build();
+        Call call = client.newCall(request);
         
-        FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+        FirebasePerfOkHttpClient.enqueue(call, new Callback() {
             @Override
-            public void c(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.i("NEWSAPP", "Getting current location meteo FAILED");
             }
 
@@ -270,15 +270,15 @@ public class MainActivity extends AppCompatActivity
              * @throws IOException
              */
             @Override
-            public void d(e_2 call, e0_2 response) throws IOException{
+            public void onResponse(Call call, Response response) throws IOException{
 
-                if( !response.Z() ){
+                if( !response.isSuccessful() ){
                     // A non-success response stops here, so no weather is parsed or shown.
                     throw new IOException("Unexpected code " + response);
                 }
 
                 // The body is read into a string once and kept in weatherJson.
-                weatherJson = response.a().A();
+                weatherJson = response.body().string();
 
                 String weatherIcon;
                 String tempNow;
@@ -395,16 +395,16 @@ public class MainActivity extends AppCompatActivity
         +
         "&language=it&details=false";
 
-        a0_2 client = new a0_2();
-        c0_2 request = new c0_2.a_2()
-        .n(urlLocationString)
-        .b();
-        e_2 call = client.b(request);
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+        .url(urlLocationString)
+        .build();
+        Call call = client.newCall(request);
 
-        FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+        FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 
         @Override
-        public void c(e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             Log.i("NEWSAPP", "Getting location data FAILED");
         }
 
@@ -413,14 +413,14 @@ public class MainActivity extends AppCompatActivity
          * @throws IOException
          */
         @Override
-        public void d(e_2 call, e0_2 response) throws IOException{
+        public void onResponse(Call call, Response response) throws IOException{
     
-            if( !response.Z() ){
+            if( !response.isSuccessful() ){
                 // A non-success response ends the chain before the weather request.
                 throw new IOException("Unexpected code " + response);
             }
     
-            locationJson = response.a().A();
+            locationJson = response.body().string();
     
             String key;
             String name;
@@ -448,14 +448,14 @@ public class MainActivity extends AppCompatActivity
 	private boolean checkPlayServices() {
         
         int resultCode;
-        j4.e_2 googleApi = j4.e_2.o();
-        resultCode = googleApi.g(this);
+        com.google.android.gms.common.GoogleApiAvailability googleApi = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        resultCode = googleApi.isGooglePlayServicesAvailable(this);
         
         if (resultCode != ConnectionResult.SUCCESS) {
-            if ( googleApi.j(resultCode) ) {
+            if ( googleApi.isUserResolvableError(resultCode) ) {
                 Dialog errorDialog =
                 googleApi
-                .l(this, resultCode, 9000);
+                .getErrorDialog(this, resultCode, 9000);
                 errorDialog.show();
             } else {
                 Log.i("NEWSAPP", "This device is not supported.");
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity
 
 
     private void fetchRemoteConfig(){
-        remoteConfig.i().b(
+        remoteConfig.fetchAndActivate().addOnCompleteListener(
             this,
             MainActivity::onRemoteConfigFetched
         );
@@ -478,10 +478,10 @@ public class MainActivity extends AppCompatActivity
     /**
      * @param task
      */
-    private static void onRemoteConfigFetched(n5.i_2 task) {
+    private static void onRemoteConfigFetched(com.google.android.gms.tasks.Task task) {
         // Static, so it keeps no reference to the activity; it only logs the outcome.
-        if (task.p()) {
-            Log.d("NEWSAPP", "Config params updated: " + ((Boolean) task.l()).booleanValue());
+        if (task.isSuccessful()) {
+            Log.d("NEWSAPP", "Config params updated: " + ((Boolean) task.getResult()).booleanValue());
         } else {
             Log.e("NEWSAPP", "Error retriving remote config.");
         }
@@ -505,43 +505,43 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         
         item.setChecked(true);
-        drawerLayout.i();
+        drawerLayout.closeDrawers();
         
-        NavHostFragment navHostFragment = (NavHostFragment) P().i0(R.id.nav_host_fragment);
-        i_2 navController = navHostFragment.L1();
-        o_2 graph = navController.F().b(R.navigation.nav_graph);
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        NavController navController = navHostFragment.getNavController();
+        NavGraph graph = navController.getNavInflater().inflate(R.xml.nav_graph);
         
         // Ids not listed below leave the graph unchanged before it is set.
         int id = item.getItemId();
         if(id == R.id.item_tematiche){
-            graph.W(R.id.tematicheFragment);
+            graph.setStartDestination(R.id.tematicheFragment);
         }
         else if(id == R.id.item_locali){
-            graph.W(R.id.localiFragment);
+            graph.setStartDestination(R.id.localiFragment);
         }
         else if(id == R.id.item_impostazioni){
-            graph.W(R.id.settingFragment);
+            graph.setStartDestination(R.id.settingFragment);
         }
         
-        navController.f0(graph);
+        navController.setGraph(graph);
         return true;
     }
     
     
     
     @Override
-    public boolean h0() {
-        i_2 navController = x_2.b(this, R.id.nav_host_fragment);
-        return s0.d_2.c(navController, drawerLayout);
+    public boolean onSupportNavigateUp() {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        return androidx.navigation.ui.NavigationUI.navigateUp(navController, drawerLayout);
     }
 
     
     @Override
     public void onBackPressed() {
-        if( drawerLayout.D(Gravity.START) ){
-            drawerLayout.e(Gravity.START);
-        } else if( P().q0() > 0 ){
-            P().c1();
+        if( drawerLayout.isDrawerOpen(Gravity.START) ){
+            drawerLayout.closeDrawer(Gravity.START);
+        } else if( getSupportFragmentManager().getBackStackEntryCount() > 0 ){
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -568,19 +568,18 @@ public class MainActivity extends AppCompatActivity
                 // Only the first entry matters, since each request asks for one permission.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocationUpdates();
-                }
             } else if ( ! ActivityCompat.shouldShowRequestPermissionRationale(
-        		this, Manifest.permission.ACCESS_FINE_LOCATION) ) {
+        		this, Manifest.permission.ACCESS_COARSE_LOCATION) ) {
 
-                // Shown when no rationale should be shown and no grant result came back.
+                // Shown when the permission was denied and no rationale should be shown.
                 AlertDialog alertDialog =
                     new AlertDialog
                         .Builder(MainActivity.this)
-                        .g("Non hai abilitato le previsioni meteo. ")
-                        .j("Vai in Impostazioni", this::onSettingsDialogConfirmed)
-                        .h("Non andare in Impostazioni", null)
-                        .d(false)
-                        .a();
+                        .setMessage("Non hai abilitato le previsioni meteo. ")
+                        .setPositiveButton("Vai in Impostazioni", this::onSettingsDialogConfirmed)
+                        .setNegativeButton("Non andare in Impostazioni", null)
+                        .setCancelable(false)
+                        .create();
 
                     alertDialog.setTitle("Dai il permesso manualmente.");
                     alertDialog.show();
@@ -589,6 +588,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         }
+    }
     
     
     public void openAppSettings(){

@@ -118,23 +118,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                        PendingIntent pendingIntent, Uri uri) {
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.j("Livesicilia");
+        bigPictureStyle.setBigContentTitle("Livesicilia");
         // fromHtml(...).toString() drops any markup in the title, so only plain text reaches this
         // line.
-        bigPictureStyle.k(android.text.Html.fromHtml(body).toString());
-        bigPictureStyle.i(imageBitmap); // immagine notifica
+        bigPictureStyle.setSummaryText(android.text.Html.fromHtml(body).toString());
+        bigPictureStyle.bigPicture(imageBitmap); // immagine notifica
 
-        Notification notification = notificationBuilder.x(body)
-                .f(true)
-                .k("Livesicilia")
-                .i(pendingIntent)
+        Notification notification = notificationBuilder.setTicker(body)
+                .setAutoCancel(true)
+                .setContentTitle("Livesicilia")
+                .setContentIntent(pendingIntent)
                 .setSound(uri)
                 .setStyle(bigPictureStyle)
-                .u(R.drawable.ic_notify)
+                .setSmallIcon(R.drawable.ic_notify)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.tile_bemootto))
-                .j(body)
-                .x(body)
-                .b();
+                .setContentText(body)
+                .setTicker(body)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(NOTIFICATION_ID, notification);
@@ -147,20 +147,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                       String body,
                                       PendingIntent pendingIntent, Uri uri) {
 
-        NotificationCompat.f_2 bigTextStyle = new NotificationCompat.f_2();
-        bigTextStyle.h(body);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(body);
 
-        Notification notification = notificationBuilder.x(body)
-                .f(true)
-                .k("Livesicilia")
-                .i(pendingIntent)
+        Notification notification = notificationBuilder.setTicker(body)
+                .setAutoCancel(true)
+                .setContentTitle("Livesicilia")
+                .setContentIntent(pendingIntent)
                 .setSound( uri )
                 .setStyle(bigTextStyle)
-                .u(R.drawable.ic_notify)
+                .setSmallIcon(R.drawable.ic_notify)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.tile_bemootto))
-                .j(body)
-                .x(body)
-                .b();
+                .setContentText(body)
+                .setTicker(body)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(NOTIFICATION_ID, notification);
@@ -175,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d(TAG, "From: " + remoteMessage.F());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Settings are reread for every message, so a change made in SettingsFragment applies to
         // the next notification. The file name and keys must match the ones SettingsFragment
@@ -189,10 +189,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (ringtoneSetting.isEmpty()) ringtoneSetting = "Suono Livesicilia";
         if (nightSetting.isEmpty()) nightSetting = "Attivare sempre le notifiche";
 
-        if (remoteMessage.E().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.E());
-            title = remoteMessage.E().get("title");
-            imageUrl = remoteMessage.E().get("img");
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
+            title = remoteMessage.getData().get("title");
+            imageUrl = remoteMessage.getData().get("img");
             // A message missing either key is dropped with nothing shown. An empty "img" still
             // passes this check and ends as a text notification.
             if ( title != null && imageUrl != null) {
@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
 
         Log.d(TAG, "Refreshed token: " + token);
         OkHttpClient client = new OkHttpClient();
@@ -220,8 +220,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String url = "https://backend.example/api/register.php?regId=" + token;
 
         Request request = new Request.Builder()
-                .n(url)
-                .b();
+                .url(url)
+                .build();
 
         FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
             @Override
@@ -231,8 +231,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ResponseBody responseBody = Objects.requireNonNull(response.a());
-                Log.i(TAG, "REGISTRAZIONE OK" + responseBody.A());
+                ResponseBody responseBody = Objects.requireNonNull(response.body());
+                Log.i(TAG, "REGISTRAZIONE OK" + responseBody.string());
             }
         });
     }
@@ -298,11 +298,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     // scarica l'immagine in modo sincrono alle dimensioni dell'icona grande
                     bitmap = GlideUtils.with(this)
-                            .c()
+                            .asBitmap()
                             .load(imageUrl)
-                            .b(new m2.i_2().e())
+                            .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
                             .override(width, height)
-                            .L0()
+                            .submit()
                             .get();
                 } catch (InterruptedException | ExecutionException e) {
                     Log.i("Livesicilia", e.toString());

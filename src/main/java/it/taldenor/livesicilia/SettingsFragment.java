@@ -42,9 +42,9 @@ public class SettingsFragment extends Fragment {
         activity.setSupportActionBar(toolbar);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
-        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(navController.D())
-                .b(drawer)
-                .a();
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(navController.getGraph())
+                .setOpenableLayout(drawer)
+                .build();
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration);
     }
 
@@ -53,10 +53,10 @@ public class SettingsFragment extends Fragment {
      * service reads.
      */
     public void saveNotificationSetting() {
-        Spinner spinner = r1().findViewById(R.id.notifiche_spinner);
+        Spinner spinner = requireActivity().findViewById(R.id.notifiche_spinner);
         String notifica;
         // The position is always a valid index, since the adapter is built from this same array.
-        notifica = O().getStringArray(R.array.notifiche)[spinner.getSelectedItemPosition()];
+        notifica = getResources().getStringArray(R.array.notifiche)[spinner.getSelectedItemPosition()];
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("notifiche", notifica);
         // apply writes to disk in the background. The new value is visible right away to readers
@@ -65,9 +65,9 @@ public class SettingsFragment extends Fragment {
     }
 
     public void saveNightSetting() {
-        Spinner spinner = r1().findViewById(R.id.notte_spinner);
+        Spinner spinner = requireActivity().findViewById(R.id.notte_spinner);
         String notte;
-        notte = O().getStringArray(R.array.notte)[spinner.getSelectedItemPosition()];
+        notte = getResources().getStringArray(R.array.notte)[spinner.getSelectedItemPosition()];
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("notte", notte);
         editor.apply();
@@ -78,9 +78,9 @@ public class SettingsFragment extends Fragment {
      * standard". Renaming entries in R.array.suonerie therefore changes which sound is used.
      */
     public void saveRingtoneSetting() {
-        Spinner spinner = r1().findViewById(R.id.suoneria_spinner);
+        Spinner spinner = requireActivity().findViewById(R.id.suoneria_spinner);
         String suoneria;
-        suoneria = O().getStringArray(R.array.suonerie)[spinner.getSelectedItemPosition()];
+        suoneria = getResources().getStringArray(R.array.suonerie)[spinner.getSelectedItemPosition()];
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("suoneria", suoneria);
         editor.apply();
@@ -95,7 +95,7 @@ public class SettingsFragment extends Fragment {
         setupToolbarNavigation();
 
         // The cast requires the application object to be a Livesicilia.
-        Livesicilia livesicilia = (Livesicilia) r1().getApplication();
+        Livesicilia livesicilia = (Livesicilia) requireActivity().getApplication();
         FirebaseAnalytics firebaseAnalytics = livesicilia.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Impostazioni");
@@ -106,14 +106,14 @@ public class SettingsFragment extends Fragment {
 
 
         // impostazioni condivise
-        preferences = r1().getSharedPreferences("ImpostazioneApp", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences("ImpostazioneApp", Context.MODE_PRIVATE);
         // An empty string means the value has never been saved.
         String notifica = preferences.getString("notifiche","");
         String suoneria = preferences.getString("suoneria", "");
         String notte = preferences.getString("notte", "");
 
         // notifiche
-        ArrayAdapter<CharSequence> notifiche = ArrayAdapter.createFromResource(r1(),
+        ArrayAdapter<CharSequence> notifiche = ArrayAdapter.createFromResource(requireActivity(),
                 R.array.notifiche, android.R.layout.simple_spinner_item);
         notifiche.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -121,7 +121,7 @@ public class SettingsFragment extends Fragment {
                 notifica = Objects.requireNonNull(notifiche.getItem(0)).toString();
 
         // suonerie
-        ArrayAdapter<CharSequence> suonerie = ArrayAdapter.createFromResource(r1(),
+        ArrayAdapter<CharSequence> suonerie = ArrayAdapter.createFromResource(requireActivity(),
                 R.array.suonerie, android.R.layout.simple_spinner_item);
         suonerie.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -130,7 +130,7 @@ public class SettingsFragment extends Fragment {
             suoneria = Objects.requireNonNull(suonerie.getItem(1)).toString();
 
         // notte
-        ArrayAdapter<CharSequence> note = ArrayAdapter.createFromResource(r1(),
+        ArrayAdapter<CharSequence> note = ArrayAdapter.createFromResource(requireActivity(),
                 R.array.notte, android.R.layout.simple_spinner_item);
         note.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -184,8 +184,8 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SettingsFragment extends Fragment {
         super.onAttach(context);
         // activity must be set here because onViewCreated uses it. The cast requires the host to
         // be an AppCompatActivity.
-        activity = (AppCompatActivity) l();
+        activity = (AppCompatActivity) getActivity();
     }
 
     @Override

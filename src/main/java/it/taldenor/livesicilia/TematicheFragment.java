@@ -60,7 +60,7 @@ public class TematicheFragment extends Fragment {
      * Takes the labels as a parameter so the mediator lambda uses the array read in setupTabs.
      */
     private static void bindTabTitle(String[] labels, TabLayout.Tab tab, int position) {
-        tab.r(labels[position]);
+        tab.setText(labels[position]);
     }
 
     /**
@@ -69,7 +69,7 @@ public class TematicheFragment extends Fragment {
      */
     private void trackScreenView() {
         String screenName = currentSectionLabel();
-        Livesicilia livesicilia = (Livesicilia) r1().getApplication();
+        Livesicilia livesicilia = (Livesicilia) requireActivity().getApplication();
         FirebaseAnalytics firebaseAnalytics = livesicilia.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
@@ -80,7 +80,7 @@ public class TematicheFragment extends Fragment {
     private void loadAdView(View view) {
         AdView mAdView = view.findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.c();
+        AdRequest adRequest = builder.build();
         mAdView.loadAd(adRequest);
     }
 
@@ -105,7 +105,7 @@ public class TematicheFragment extends Fragment {
                 new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
                     bindTabTitle(labels, tab, position);
                 });
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
     }
 
     private void setupToolbarNavigation() {
@@ -113,15 +113,15 @@ public class TematicheFragment extends Fragment {
         activity.setSupportActionBar(toolbar);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
-        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(navController.D())
-                .b(drawer)
-                .a();
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(navController.getGraph())
+                .setOpenableLayout(drawer)
+                .build();
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration);
     }
 
     private void setupViewPager() {
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(r(),
-                a(), activity);
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(),
+                getLifecycle(), activity);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         viewPager.setCurrentItem(0);
         viewPager.setPageTransformer(new SlidePageTransformer());
@@ -136,16 +136,16 @@ public class TematicheFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Display display = r1().getWindowManager().getDefaultDisplay();
+        Display display = requireActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float density = O().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Height in dp. For example, 1600 px at density 2.0 gives 800 dp, which reaches the
         // threshold.
         float dpHeight = outMetrics.heightPixels / density;
 
-        int orientation = this.O().getConfiguration().orientation;
+        int orientation = this.getResources().getConfiguration().orientation;
 
         // su schermi alti in orizzontale l'app bar occupa metà altezza
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -156,7 +156,7 @@ public class TematicheFragment extends Fragment {
                         (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
                 // For example, 1600 px gives an app bar of 800 px. The change is made in
                 // onViewCreated, before the view is first laid out.
-                params.height = this.O().getDisplayMetrics().heightPixels / 2;
+                params.height = this.getResources().getDisplayMetrics().heightPixels / 2;
             }
         }
 
@@ -178,26 +178,26 @@ public class TematicheFragment extends Fragment {
 
         loadAdView(view);
 
-        sectionLabels = O().getStringArray(R.array.sezioni_generali_labels);
+        sectionLabels = getResources().getStringArray(R.array.sezioni_generali_labels);
         trackScreenView();
 
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = (AppCompatActivity) l();
+        activity = (AppCompatActivity) getActivity();
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        F1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class UnsafeOkHttpGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Dico a Glide di scaricare gli URL con un client OkHttp
         OkHttpClient okHttpClient = new OkHttpClient();
-        registry.r(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(okHttpClient));
     }
 

@@ -1,0 +1,9 @@
+package tasks;
+
+/**
+ * A queued listener: given the completed task, it hands its callback to its executor (or drops it
+ * when the outcome is not the one it listens for).
+ */
+interface q_2<TResult> {
+  void a(Task<TResult> task);
+}

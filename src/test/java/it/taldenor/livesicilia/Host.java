@@ -1,0 +1,46 @@
+package it.taldenor.livesicilia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** The host's part shared by the tests and the start: the stand-in server, Play services, the main looper. */
+public final class Host {
+  private Host() {}
+
+  /**
+   * Starts the stand-in server and installs the Play services package, as on a device that has it. Animator
+   * durations are off, as on a test device: the header's endless slideshow would keep the looper busy.
+   */
+  public static void device() {
+    StandInServer.start();
+    ValueAnimator.setDurationScale(0f);
+    PackageInfo gms = new PackageInfo();
+    gms.packageName = "com.google.android.gms";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+  }
+
+  /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+  public static void idleUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) return;
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+}
