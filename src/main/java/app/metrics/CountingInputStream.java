@@ -130,6 +130,7 @@ public final class CountingInputStream extends InputStream {
         metrics.complete();
       } else {
         // keep track of the number of bytes read
+        if (bytesRead == -1) bytesRead = 0;
         bytesRead += 1;
         // This passes the running total, not the count from this call.
         metrics.recordBytesRead(bytesRead);
@@ -159,6 +160,7 @@ public final class CountingInputStream extends InputStream {
         metrics.complete();
       } else {
         // keep track of the number of bytes read
+        if (bytesRead == -1) bytesRead = 0;
         bytesRead += result;
         metrics.recordBytesRead(bytesRead);
       }
@@ -186,6 +188,7 @@ public final class CountingInputStream extends InputStream {
         metrics.complete();
       } else {
         // keep track of the number of bytes read
+        if (bytesRead == -1) bytesRead = 0;
         bytesRead += result;
         metrics.recordBytesRead(bytesRead);
       }
@@ -222,6 +225,7 @@ public final class CountingInputStream extends InputStream {
         endTime = now;
         metrics.setEndTime(now);
       } else {
+        if (bytesRead == -1) bytesRead = 0;
         bytesRead += result;
         metrics.recordBytesRead(bytesRead);
       }

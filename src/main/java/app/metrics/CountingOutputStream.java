@@ -89,6 +89,7 @@ public final class CountingOutputStream extends OutputStream {
       sink.write(oneByte);
       // The byte is counted only after sink.write returns, so a write that throws adds nothing to
       // the total.
+      if (bytesWritten == -1) bytesWritten = 0;
       bytesWritten += 1;
       metrics.recordBytesWritten(bytesWritten);
     } catch (IOException e) {
@@ -109,6 +110,7 @@ public final class CountingOutputStream extends OutputStream {
   public void write(byte[] buffer) throws IOException {
     try {
       sink.write(buffer);
+      if (bytesWritten == -1) bytesWritten = 0;
       bytesWritten += buffer.length;
       metrics.recordBytesWritten(bytesWritten);
     } catch (IOException e) {
@@ -133,6 +135,7 @@ public final class CountingOutputStream extends OutputStream {
       sink.write(buffer, offset, count);
       // Adds the requested count, since OutputStream.write returns nothing that could report a
       // different amount.
+      if (bytesWritten == -1) bytesWritten = 0;
       bytesWritten += count;
       metrics.recordBytesWritten(bytesWritten);
     } catch (IOException e) {

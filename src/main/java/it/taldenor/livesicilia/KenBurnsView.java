@@ -137,6 +137,7 @@ public class KenBurnsView extends FrameLayout {
 
     //Avvia slide show
     private void startSlideshow() {
+        handler.removeCallbacks(slideshowRunnable);
         handler.post(slideshowRunnable);
     }
 

@@ -92,11 +92,11 @@ public class MainActivity extends AppCompatActivity
         NavController navController = navHostFragment.getNavController();
         navController.setGraph(R.xml.nav_graph);
 
-        // On recreation only the menu check and saved location are restored; the API key read,
+        // On recreation only the chosen screen and saved location are restored; the API key read,
         // location request and remote config fetch run only on a fresh start.
         if (savedInstanceState != null) {
 
-            view.getMenu().getItem(savedInstanceState.getInt("selected_index")).setChecked(true);
+            onNavigationItemSelected(view.getMenu().getItem(savedInstanceState.getInt("selected_index")));
             if (savedInstanceState.keySet().contains("location-key")) {
                 // location-key is read only when present in the saved bundle.
                 location = savedInstanceState.getParcelable("location-key");
@@ -551,6 +551,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        android.view.Menu menu = ((NavigationView) findViewById(R.id.navigation_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isChecked()) outState.putInt("selected_index", i);
+        }
     }
 
 
