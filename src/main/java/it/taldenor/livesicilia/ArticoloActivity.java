@@ -157,7 +157,7 @@ public class ArticoloActivity extends AppCompatActivity {
         AdRequest adRequest1 = new AdRequest.Builder().build();
         String adUnitId = "YOUR_AD_UNIT_ID";
 
-        // Loading is asynchronous. Until onLoaded runs the field stays null and showInterstitial
+        // Loading is asynchronous. Until onAdLoaded runs the field stays null and showInterstitial
         // does nothing; a failed load also leaves it null.
         InterstitialAd.load(this, adUnitId, adRequest1, new InterstitialAdLoadCallback() {
             @Override

@@ -75,7 +75,7 @@ public class CommentiActivity extends AppCompatActivity {
             Request request = new Request.Builder().url(url).build();
             Call commentsCall = new OkHttpClient().newCall(request);
             // Every branch changes views only through runOnUiThread, so view updates run on the UI
-            // thread whichever thread calls d or c.
+            // thread whichever thread calls onResponse or onFailure.
             FirebasePerfOkHttpClient.enqueue(commentsCall, new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -90,7 +90,7 @@ public class CommentiActivity extends AppCompatActivity {
                             CommentiActivity.this.runOnUiThread(this::showEmpty);
                         }
                     } else {
-                        // When Z() is false, the body is never read. The response is closed here
+                        // When isSuccessful() is false, the body is never read. The response is closed here
                         // and the error view is shown.
                         response.close();
                         CommentiActivity.this.runOnUiThread(this::showHttpError);
@@ -211,7 +211,7 @@ public class CommentiActivity extends AppCompatActivity {
                 FirebasePerfOkHttpClient.enqueue(
                         client.newCall(request),
                         new Callback() {
-                            // A network failure and a response whose Z() is false show the same
+                            // A network failure and a response whose isSuccessful() is false show the same
                             // text_error Snackbar. Nothing is retried.
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -234,7 +234,7 @@ public class CommentiActivity extends AppCompatActivity {
 
                                     } else {
                                         CommentiActivity.this.runOnUiThread(this::showSendSuccess);
-                                        // requireNonNull throws if a() is null; the catch below
+                                        // requireNonNull throws if body() is null; the catch below
                                         // then logs it. The success Snackbar has already been
                                         // queued by that point.
                                         Log.i("INVIO OK :", Objects.requireNonNull(response.body()).string());
@@ -396,7 +396,7 @@ public class CommentiActivity extends AppCompatActivity {
     }
 
     /**
-     * setupCommentDialog must run first because it creates the dialogView passed to m below. The
+     * setupCommentDialog must run first because it creates the dialogView passed to setView below. The
      * "Cancella" button gets a null listener.
      */
     public void AddCommento(View view) {
