@@ -73,11 +73,6 @@ public class FirebaseRemoteConfig {
                 && value.toLowerCase(Locale.ROOT).matches("1|true|t|yes|y|on");
     }
 
-    public String getString(String key) {
-        String value = defaults.get(key);
-        return value == null ? "" : value;
-    }
-
     /**
      * The application context. The real SDK has it from FirebaseApp; getInstance() takes no context,
      * so it comes from ActivityThread.currentApplication() (hidden API, hence reflection).
