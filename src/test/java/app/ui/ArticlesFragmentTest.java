@@ -55,12 +55,6 @@ public class ArticlesFragmentTest {
     return activity.findViewById(R.id.articoli_recycleview);
   }
 
-  private View row(RecyclerView list, int position) {
-    list.scrollToPosition(position);
-    Host.idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
-    return list.getLayoutManager().findViewByPosition(position);
-  }
-
   @Test
   public void feedShownInGridWithAdRowAndTapOpensArticle() {
     RecyclerView list = show(FEED, "ULTIME");
@@ -71,9 +65,9 @@ public class ArticlesFragmentTest {
     assertEquals(9, adapter.getItemCount());
     for (int i = 0; i < 9; i++) assertEquals(i == 5 ? 1 : 0, adapter.getItemViewType(i));
     assertEquals("Maltempo, allerta gialla su tutta l'isola",
-        ((TextView) row(list, 0).findViewById(R.id.row_title)).getText().toString());
+        ((TextView) Host.row(list, 0).findViewById(R.id.row_title)).getText().toString());
 
-    row(list, 6).performClick();
+    Host.row(list, 6).performClick();
     Intent intent = shadowOf(activity).getNextStartedActivity();
     assertEquals(ArticoloActivity.class.getName(), intent.getComponent().getClassName());
     Bundle x = intent.getExtras();
@@ -123,7 +117,7 @@ public class ArticlesFragmentTest {
     assertEquals(3, list.getAdapter().getItemCount());
     for (int i = 0; i < 3; i++) assertEquals(0, list.getAdapter().getItemViewType(i));
 
-    row(list, 0).performClick();
+    Host.row(list, 0).performClick();
     Intent intent = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     assertEquals("https://news.example/videos/v501.mp4", intent.getDataString());

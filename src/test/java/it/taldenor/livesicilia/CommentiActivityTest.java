@@ -49,12 +49,6 @@ public class CommentiActivityTest {
     return a;
   }
 
-  private static View row(RecyclerView list, int position) {
-    list.scrollToPosition(position);
-    Host.idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
-    return list.getLayoutManager().findViewByPosition(position);
-  }
-
   private static String text(View v, int id) {
     return ((TextView) v.findViewById(id)).getText().toString();
   }
@@ -94,12 +88,12 @@ public class CommentiActivityTest {
     assertEquals(View.GONE, a.findViewById(R.id.EmptyView).getVisibility());
     RecyclerView list = a.findViewById(R.id.commenti);
     for (int i = 0; i <= 10; i++) assertEquals("position " + i, i % 5 == 0 ? 1 : 0, list.getAdapter().getItemViewType(i));
-    assertNotNull(row(list, 0).findViewById(R.id.my_template));
+    assertNotNull(Host.row(list, 0).findViewById(R.id.my_template));
     String[][] expected = {{"Maria", "15/12/2026 18:20", "Che spettacolo vederla entrare in porto."},
         {"Giuseppe", "15/12/2026 18:41", "Il traffico però era impossibile."},
         {"Lia", "15/12/2026 19:03", "Bella festa, complimenti agli organizzatori."}};
     for (int i = 0; i < 3; i++) {
-      View r = row(list, i + 1);
+      View r = Host.row(list, i + 1);
       assertEquals(expected[i][0], text(r, R.id.comment_name));
       assertEquals(expected[i][1], text(r, R.id.comment_date));
       assertEquals(expected[i][2], text(r, R.id.comment_content));
@@ -160,7 +154,7 @@ public class CommentiActivityTest {
     assertEquals(a.getString(R.string.text_error), snackbar(a));
 
     RecyclerView list = open("104").findViewById(R.id.commenti);
-    View r = row(list, 1);
+    View r = Host.row(list, 1);
     assertEquals("Turi", text(r, R.id.comment_name));
     assertEquals("Speriamo che riparino presto.", text(r, R.id.comment_content));
     assertEquals(2, list.getAdapter().getItemCount());

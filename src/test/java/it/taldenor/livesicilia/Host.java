@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import java.util.function.BooleanSupplier;
@@ -42,5 +45,12 @@ public final class Host {
         throw new AssertionError(e);
       }
     }
+  }
+
+  /** Scrolls the list to a row and returns its view once laid out. */
+  public static View row(RecyclerView list, int position) {
+    list.scrollToPosition(position);
+    idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
+    return list.getLayoutManager().findViewByPosition(position);
   }
 }

@@ -44,10 +44,7 @@ public class Start {
     RecyclerView list = activity.findViewById(R.id.articoli_recycleview);
     System.out.println("Articles of the first tab:");
     for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-      list.scrollToPosition(i);
-      final int position = i;
-      Host.idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
-      TextView title = list.getLayoutManager().findViewByPosition(i).findViewById(R.id.row_title);
+      TextView title = Host.row(list, i).findViewById(R.id.row_title);
       if (title != null) System.out.println("  - " + title.getText());
     }
   }
