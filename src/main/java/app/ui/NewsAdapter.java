@@ -29,7 +29,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<CommentItem> items;
     private final Context context;
     private int lastPosition = -1;
-    private int adCount = 0;
     private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
     // Provide a suitable constructor (depends on the kind of dataset)
@@ -51,7 +50,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int size = 0;
         if (items != null) {
             size = items.size();
-            size = size + adCount;
+            // one ad slot before every four comments
+            if (remoteConfig.getBoolean("AdNativeCommenti")) size = size + (size + 3) / 4;
         } // the number of items in this recycler view
         return size;
     }
@@ -91,8 +91,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .forNativeAd(nativeAd -> NewsAdapter.bindNativeAd(template, nativeAd))
                     .build()
                     .loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-
-            adCount = adCount + 1;
 
         } else {
             ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;

@@ -144,9 +144,7 @@ public class CommentiActivity extends AppCompatActivity {
                 .toString().trim();
         String contenttext = ((EditText) dialogView.findViewById(R.id.content_text_input)).getText()
                 .toString().trim();
-        // The nickname message appears only when email is blank too. A blank nickname with an
-        // email present passes this check.
-        if (nicknametext.equals("") && emailtext.equals("")) {
+        if (nicknametext.equals("")) {
             valid = true;
             Snackbar.make(findViewById(R.id.commenti_layout),
                     getString(R.string.nicknametext_error), BaseTransientBottomBar.LENGTH_LONG).show();

@@ -165,9 +165,6 @@ public class MainActivity extends AppCompatActivity
         } else {
             Toast.makeText(this, "Previsioni Meteo abilitate.", Toast.LENGTH_SHORT ).show();
         }
-        // Reached on every path, including before the user answers the dialog or the system
-        // prompt.
-        requestLocationUpdates();
     }
     
 
@@ -184,7 +181,6 @@ public class MainActivity extends AppCompatActivity
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 0);
         Toast.makeText(this, "Previsioni Meteo abilitate.", Toast.LENGTH_SHORT ).show();
-        requestLocationUpdates();
     }
 
     /**

@@ -27,6 +27,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
@@ -58,6 +59,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * same id, or on Android O and later the notification has no channel to go to.
      */
     private static final String CHANNEL_ID = "Livesicilia";
+
+    /**
+     * With "Silenziare di notte", a notification that arrives from NIGHT_START_HOUR to NIGHT_END_HOUR, local
+     * time, is posted silent.
+     */
+    private static final int NIGHT_START_HOUR = 22;
+    private static final int NIGHT_END_HOUR = 7;
 
     String imageUrl;  //immagine notifica ricevuta
     String title;  //titolo notifica ricevuto
@@ -193,9 +201,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             title = remoteMessage.getData().get("title");
             imageUrl = remoteMessage.getData().get("img");
-            // A message missing either key is dropped with nothing shown. An empty "img" still
-            // passes this check and ends as a text notification.
-            if ( title != null && imageUrl != null) {
+            // A message missing either key, or any message while notifications are turned off, is
+            // dropped with nothing shown. An empty "img" still passes this check and ends as a text
+            // notification.
+            if ( title != null && imageUrl != null && !notificationSetting.contentEquals("Non ricevere le notifiche")) {
                 // The channel must exist before anything is posted to it.
                 createNotificationChannel2();
                 showNotification(title, imageUrl);
@@ -238,8 +247,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Always plays the bundled raw/notif sound, whatever ringtoneSetting says. Any exception is
-     * printed so that delivery goes on.
+     * Plays the bundled raw/notif sound; showNotification calls it only when a sound is chosen and
+     * the night silence is not on. Any exception is printed so that delivery goes on.
      */
     public void playNotificationSound() {
 
@@ -252,7 +261,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
         /**
-         * Requires ringtoneSetting to be loaded first, which onMessageReceived does. An empty
+         * Requires ringtoneSetting and nightSetting to be loaded first, which onMessageReceived does. An empty
          * title shows nothing.
          */
         public void showNotification(String title, String imageUrl) {
@@ -275,8 +284,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
         // Same choice as the channel sound. It matters only below API 26, where there is no
-        // channel.
+        // channel. With "Silenziare di notte", at night the notification is silent, with no sound.
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        int hour = now.get(Calendar.HOUR_OF_DAY);
         Uri uri = null;
+        if (nightSetting.contentEquals("Silenziare di notte") && (hour >= NIGHT_START_HOUR || hour < NIGHT_END_HOUR))
+            notificationBuilder.setSilent(true);
+        else
         if (ringtoneSetting.contentEquals("Suono Livesicilia"))
             uri = Uri.parse("android.resource://" + this.getPackageName() + "/raw/notif");
         else
@@ -284,8 +299,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
               uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-        if (!TextUtils.isEmpty(imageUrl)) {
-            // A non-empty URL of four characters or fewer produces no notification at all.
+        // A URL of four characters or fewer can't be an image's: it ends as a text notification.
+        if (!TextUtils.isEmpty(imageUrl) && imageUrl.length() > 4) {
             if (imageUrl != null && imageUrl.length() > 4) {
                 Bitmap bitmap = null;
                 Resources res = this.getResources();
@@ -317,8 +332,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             showTextNotification(notificationBuilder, title, pendingIntent, uri); // pendingIntent specifica l'intent da utilizzare e quando da utilizzare quell'intent
             // Sound is played explicitly only on this no-image branch, on top of any sound set by
-            // the builder or the channel.
-            playNotificationSound();
+            // the builder or the channel, and only when the builder has one (none when silent).
+            if (uri != null)
+                playNotificationSound();
         }
     }
 

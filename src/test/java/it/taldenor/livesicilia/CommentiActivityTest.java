@@ -83,7 +83,7 @@ public class CommentiActivityTest {
 
   @Test
   public void commentsListedWithNativeAdRows() {
-    CommentiActivity a = open("105");
+    CommentiActivity a = open("105"); // 8 comments
     assertEquals("Porto, arriva la nave", a.getSupportActionBar().getTitle());
     assertEquals(View.GONE, a.findViewById(R.id.EmptyView).getVisibility());
     RecyclerView list = a.findViewById(R.id.commenti);
@@ -98,6 +98,11 @@ public class CommentiActivityTest {
       assertEquals(expected[i][1], text(r, R.id.comment_date));
       assertEquals(expected[i][2], text(r, R.id.comment_content));
     }
+    // the comments and their ad slots (0, 5), however often the rows are bound again
+    assertEquals(10, list.getAdapter().getItemCount());
+    for (int p : new int[] {9, 0, 9}) Host.row(list, p);
+    assertEquals(10, list.getAdapter().getItemCount());
+    assertEquals("Nello", text(Host.row(list, 9), R.id.comment_name));
   }
 
   @Test
@@ -132,11 +137,12 @@ public class CommentiActivityTest {
     }
     d.dismiss();
 
-    send(a, " ", " ", "Bello");
+    // a blank nickname is refused whatever the email holds; nothing is saved (the save comes before the post)
+    send(a, " ", null, "Bello");
     assertEquals(a.getString(R.string.nicknametext_error), snackbar(a));
     send(a, null, " ", "Bello");
     assertEquals(a.getString(R.string.emailtext_error), snackbar(a));
-    send(a, "", null, " ");
+    send(a, null, null, " ");
     assertEquals(a.getString(R.string.contenttext_error), snackbar(a));
     assertEquals("Ada", prefs().getString("nickname", null));
     assertEquals("ada@example.it", prefs().getString("email", null));
@@ -149,9 +155,6 @@ public class CommentiActivityTest {
     assertEquals(a.getString(R.string.text_success), snackbar(a));
     assertEquals("Turi", prefs().getString("nickname", null));
     assertEquals("turi@example.it", prefs().getString("email", null));
-    // a blank nickname passes validateForm when the email is there; the server refuses the comment
-    send(a, "", null, "Senza nome");
-    assertEquals(a.getString(R.string.text_error), snackbar(a));
 
     RecyclerView list = open("104").findViewById(R.id.commenti);
     View r = Host.row(list, 1);

@@ -3,33 +3,26 @@ package it.taldenor.livesicilia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** The host's part shared by the tests and the start: the stand-in server, Play services, the main looper. */
+/** The host's part shared by the tests and the start: the stand-in server, the main looper. */
 public final class Host {
   private Host() {}
 
   /**
-   * Starts the stand-in server and installs the Play services package, as on a device that has it. Animator
+   * Starts the stand-in server (the Play services package is there from the start: TestLivesicilia). Animator
    * durations are off, as on a test device: the header's endless slideshow would keep the looper busy.
    */
   public static void device() {
     StandInServer.start();
     ValueAnimator.setDurationScale(0f);
-    PackageInfo gms = new PackageInfo();
-    gms.packageName = "com.google.android.gms";
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
   }
 
   /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -1,7 +1,9 @@
 package it.taldenor.livesicilia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -16,10 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 1: the Application subclass's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LivesiciliaTest {
-  @Test
-  public void startSetsAnalyticsAndOnlyPrintsTheProviderError() {
-    // Robolectric has already started the app as the manifest names it; run its start again to see what it prints.
-    Livesicilia app = (Livesicilia) RuntimeEnvironment.getApplication();
+
+  /** Runs the app's start again (Robolectric has already run it) and returns what it printed. */
+  private static String start(Livesicilia app) {
     Livesicilia.analytics = null;
     ByteArrayOutputStream err = new ByteArrayOutputStream();
     PrintStream old = System.err;
@@ -30,7 +31,16 @@ public class LivesiciliaTest {
       System.setErr(old);
     }
     assertSame(FirebaseAnalytics.getInstance(app), Livesicilia.analytics);
-    // No Play services app here: the real ProviderInstaller throws, the app prints it and goes on.
-    assertTrue(err.toString().contains("GooglePlayServicesNotAvailableException"));
+    return err.toString();
+  }
+
+  @Test
+  public void startSetsAnalyticsAndOnlyPrintsTheProviderError() {
+    Livesicilia app = (Livesicilia) RuntimeEnvironment.getApplication();
+    // with Play services the provider is installed and the TLS context made: nothing is printed
+    assertEquals("", start(app));
+    // without them the error is printed and the app goes on
+    shadowOf(app.getPackageManager()).removePackage("com.google.android.gms");
+    assertTrue(start(app).contains("GooglePlayServicesNotAvailableException"));
   }
 }

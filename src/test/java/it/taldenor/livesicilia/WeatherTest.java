@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,9 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StandInServer;
 
 /** Job 8: weather in MainActivity (location permission, Play services check, header views). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +55,14 @@ public class WeatherTest {
     return ((TextView) root.findViewById(id)).getText().toString();
   }
 
+  private static void simulateFix() {
+    Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+    fix.setLatitude(37.52);
+    fix.setLongitude(15.07);
+    shadowOf(locationManager()).simulateLocation(fix);
+    Host.idleUntil(() -> MainActivity.weatherReady);
+  }
+
   private static void assertHeader(View root) {
     assertEquals(View.VISIBLE, root.findViewById(R.id.weather_layout).getVisibility());
     assertEquals("18.2°", text(root, R.id.meteo_temp));
@@ -73,11 +79,7 @@ public class WeatherTest {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     Host.idleUntil(() -> activity.findViewById(R.id.weather_layout) != null);
-    Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-    fix.setLatitude(37.52);
-    fix.setLongitude(15.07);
-    shadowOf(locationManager()).simulateLocation(fix);
-    Host.idleUntil(() -> MainActivity.weatherReady);
+    simulateFix();
 
     assertHeader(activity.findViewById(R.id.drawer_layout));
     assertEquals("18.2", MainActivity.currentTemperature);
@@ -98,13 +100,23 @@ public class WeatherTest {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertEquals("Vuoi usare la Geolocalizzazione?", shadowOf(dialog).getTitle());
+    click(dialog, DialogInterface.BUTTON_NEGATIVE);
+    assertEquals("Previsioni Meteo disabilitate.", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(activity).getLastRequestedPermission());
-    click(dialog, DialogInterface.BUTTON_POSITIVE);
-    assertEquals(ACCESS_COARSE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
 
     activity.requestLocationPermission();
-    click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
-    assertEquals("Previsioni Meteo disabilitate.", ShadowToast.getTextOfLatestToast());
+    click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+    assertEquals(ACCESS_COARSE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+    // the grant registers one listener: a fix makes one location-key lookup, hence one conditions request
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
+    activity.onRequestPermissionsResult(0, new String[] {ACCESS_COARSE_LOCATION},
+        new int[] {PackageManager.PERMISSION_GRANTED});
+    assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
+    simulateFix();
+    assertEquals(1, ShadowLog.getLogsForTag("NEWSAPP").stream()
+        .filter(l -> l.msg.startsWith("Retriving location data")).count());
   }
 
   @Test
@@ -118,6 +130,7 @@ public class WeatherTest {
 
     String[] perms = {ACCESS_COARSE_LOCATION};
     activity.onRequestPermissionsResult(0, perms, new int[] {PackageManager.PERMISSION_DENIED});
+    assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertEquals("Dai il permesso manualmente.", shadowOf(dialog).getTitle());
     click(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -132,8 +145,8 @@ public class WeatherTest {
 
   @Test
   public void withoutPlayServicesErrorDialogAndNoLocation() {
-    StandInServer.start();
-    ValueAnimator.setDurationScale(0f);
+    Host.device();
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
     Robolectric.buildActivity(MainActivity.class).setup();
     AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
