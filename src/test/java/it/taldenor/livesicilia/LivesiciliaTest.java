@@ -40,7 +40,7 @@ public class LivesiciliaTest {
     // with Play services the provider is installed and the TLS context made: nothing is printed
     assertEquals("", start(app));
     // without them the error is printed and the app goes on
-    shadowOf(app.getPackageManager()).removePackage("com.google.android.gms");
+    shadowOf(app.getPackageManager()).removePackage(TestLivesicilia.PLAY_SERVICES);
     assertTrue(start(app).contains("GooglePlayServicesNotAvailableException"));
   }
 }

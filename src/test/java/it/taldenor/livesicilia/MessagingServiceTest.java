@@ -106,7 +106,7 @@ public class MessagingServiceTest {
 
     assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, manager.getNotificationChannel("Livesicilia").getSound());
     Notification n = shadowOf(manager).getNotification(1);
-    assertEquals("Sciopero dei trasporti", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    assertEquals("Sciopero dei trasporti", bigText());
     assertNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
     assertEquals(1, played());
   }
@@ -157,7 +157,7 @@ public class MessagingServiceTest {
     receive("Allerta meteo", "https://offline.example/images/a101.png");
     assertNull(manager.getNotificationChannel("Livesicilia").getSound());
     Notification n = shadowOf(manager).getNotification(1);
-    assertEquals("Allerta meteo", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    assertEquals("Allerta meteo", bigText());
     assertNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
   }
 

@@ -11,11 +11,13 @@ import android.content.pm.PackageInfo;
  * onCreate runs as written); a test that needs a device without it removes the package.
  */
 public class TestLivesicilia extends Livesicilia {
+  static final String PLAY_SERVICES = "com.google.android.gms";
+
   @Override
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
     PackageInfo gms = new PackageInfo();
-    gms.packageName = "com.google.android.gms";
+    gms.packageName = PLAY_SERVICES;
     shadowOf(getPackageManager()).installPackage(gms);
   }
 }

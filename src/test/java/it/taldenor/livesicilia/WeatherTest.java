@@ -55,6 +55,10 @@ public class WeatherTest {
     return ((TextView) root.findViewById(id)).getText().toString();
   }
 
+  private static int listeners() {
+    return shadowOf(locationManager()).getLocationUpdateListeners().size();
+  }
+
   private static void simulateFix() {
     Location fix = new Location(LocationManager.NETWORK_PROVIDER);
     fix.setLatitude(37.52);
@@ -87,7 +91,7 @@ public class WeatherTest {
     assertEquals("20.1", MainActivity.maxTemperature);
     assertEquals("2", MainActivity.weatherIcon);
     assertEquals("Catania", MainActivity.locationName);
-    assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+    assertEquals(0, listeners());
     // a header inflated later shows the same values
     assertHeader(LayoutInflater.from(activity).inflate(R.layout.toolbar_collapsable, null));
   }
@@ -103,17 +107,17 @@ public class WeatherTest {
     click(dialog, DialogInterface.BUTTON_NEGATIVE);
     assertEquals("Previsioni Meteo disabilitate.", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(activity).getLastRequestedPermission());
-    assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+    assertEquals(0, listeners());
 
     activity.requestLocationPermission();
     click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
     assertEquals(ACCESS_COARSE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-    assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+    assertEquals(0, listeners());
     // the grant registers one listener: a fix makes one location-key lookup, hence one conditions request
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
     activity.onRequestPermissionsResult(0, new String[] {ACCESS_COARSE_LOCATION},
         new int[] {PackageManager.PERMISSION_GRANTED});
-    assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
+    assertEquals(1, listeners());
     simulateFix();
     assertEquals(1, ShadowLog.getLogsForTag("NEWSAPP").stream()
         .filter(l -> l.msg.startsWith("Retriving location data")).count());
@@ -130,7 +134,7 @@ public class WeatherTest {
 
     String[] perms = {ACCESS_COARSE_LOCATION};
     activity.onRequestPermissionsResult(0, perms, new int[] {PackageManager.PERMISSION_DENIED});
-    assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+    assertEquals(0, listeners());
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertEquals("Dai il permesso manualmente.", shadowOf(dialog).getTitle());
     click(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -146,12 +150,12 @@ public class WeatherTest {
   @Test
   public void withoutPlayServicesErrorDialogAndNoLocation() {
     Host.device();
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(TestLivesicilia.PLAY_SERVICES);
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
     Robolectric.buildActivity(MainActivity.class).setup();
     AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(error.isShowing());
     assertTrue(shadowOf(error).getMessage().toString().contains("Google Play services"));
-    assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+    assertEquals(0, listeners());
   }
 }
