@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -32,9 +34,17 @@ public class ArticoloActivityTest {
   private static final String TITLE = "Maltempo, allerta gialla su tutta l'isola";
   private static final String LINK = "https://news.example/ultime/101/";
 
+  private ActivityController<ArticoloActivity> controller;
+
   @Before
   public void setUp() {
     Host.device();
+  }
+
+  /** Ends the screen, and with it the Glide loads still running, so that none lands in the next test. */
+  @After
+  public void tearDown() {
+    if (controller != null) controller.pause().stop().destroy();
   }
 
   /** The extras NewsAdapter2 puts for the first article of the stand-in's "ultime" feed. */
@@ -49,7 +59,8 @@ public class ArticoloActivityTest {
         .putExtra("author", "Redazione")
         .putExtra("guid", "https://news.example/?p=101")
         .putExtra("TAG", "ULTIME");
-    return Robolectric.buildActivity(ArticoloActivity.class, intent).setup().get();
+    controller = Robolectric.buildActivity(ArticoloActivity.class, intent).setup();
+    return controller.get();
   }
 
   private static String text(ArticoloActivity a, int id) {
