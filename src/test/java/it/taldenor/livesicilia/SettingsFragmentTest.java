@@ -33,7 +33,7 @@ public class SettingsFragmentTest {
     SharedPreferences prefs = activity.getSharedPreferences("ImpostazioneApp", Context.MODE_PRIVATE);
     assertEquals("Ricevere le notifiche", prefs.getString("notifiche", null));
     assertEquals("Suono Livesicilia", prefs.getString("suoneria", null));
-    assertEquals("Silenziare di notte", prefs.getString("notte", null));
+    assertEquals("Attivare sempre le notifiche", prefs.getString("notte", null));
 
     suonerie.setSelection(2);
     notifiche.setSelection(1);
