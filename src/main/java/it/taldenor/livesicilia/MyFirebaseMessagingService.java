@@ -301,7 +301,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A URL of four characters or fewer can't be an image's: it ends as a text notification.
         if (!TextUtils.isEmpty(imageUrl) && imageUrl.length() > 4) {
-            if (imageUrl != null && imageUrl.length() > 4) {
                 Bitmap bitmap = null;
                 Resources res = this.getResources();
 
@@ -328,7 +327,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
                     showTextNotification(notificationBuilder, title, pendingIntent, uri);
                 }
-            }
         } else {
             showTextNotification(notificationBuilder, title, pendingIntent, uri); // pendingIntent specifica l'intent da utilizzare e quando da utilizzare quell'intent
             // Sound is played explicitly only on this no-image branch, on top of any sound set by
