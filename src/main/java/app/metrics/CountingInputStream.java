@@ -128,7 +128,7 @@ public final class CountingInputStream extends InputStream {
         endTime = now;
         metrics.setEndTime(now);
         metrics.complete();
-      } else {
+      } else if (b != -1) {
         // keep track of the number of bytes read
         if (bytesRead == -1) bytesRead = 0;
         bytesRead += 1;
@@ -158,7 +158,7 @@ public final class CountingInputStream extends InputStream {
         endTime = now;
         metrics.setEndTime(now);
         metrics.complete();
-      } else {
+      } else if (result != -1) {
         // keep track of the number of bytes read
         if (bytesRead == -1) bytesRead = 0;
         bytesRead += result;
@@ -186,7 +186,7 @@ public final class CountingInputStream extends InputStream {
         endTime = now;
         metrics.setEndTime(now);
         metrics.complete();
-      } else {
+      } else if (result != -1) {
         // keep track of the number of bytes read
         if (bytesRead == -1) bytesRead = 0;
         bytesRead += result;

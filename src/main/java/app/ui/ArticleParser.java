@@ -63,20 +63,24 @@ public class ArticleParser {
                 Node node = nList.item(i);
                 Element fstElmnt = (Element) node;
 
-                // Every element read with item(0) is required except media:content. A missing one
-                // throws NullPointerException, which the catch below does not cover.
+                // Every element read with item(0) is required except media:thumbnail, media:content,
+                // content:encoded and dc:creator. A missing one throws NullPointerException, which
+                // the catch below does not cover.
                 String title = fstElmnt.getElementsByTagName("title").item(0).getTextContent();
                 String href = fstElmnt.getElementsByTagName("link").item(0).getTextContent();
                 // Only the exact tags <p> and </p> are removed; any other markup stays in the
                 // text.
                 String content = fstElmnt.getElementsByTagName("description").item(0).getTextContent().replace("<p>", "").replace("</p>", "");
-                String imgPath = ((Element) fstElmnt.getElementsByTagName("media:thumbnail").item(0)).getAttribute("url");
+                Element thumbnail = (Element) fstElmnt.getElementsByTagName("media:thumbnail").item(0);
+                String imgPath = thumbnail != null ? thumbnail.getAttribute("url") : "";
                 Element image = ((Element) fstElmnt.getElementsByTagName("media:content").item(0));
                 String zoomImage;
                 if (image != null) zoomImage = image.getAttribute("url");
                 else zoomImage = null;
-                String vaccinato_html = fstElmnt.getElementsByTagName("content:encoded").item(0).getTextContent();
-                String author = fstElmnt.getElementsByTagName("dc:creator").item(0).getTextContent();
+                Node encoded = fstElmnt.getElementsByTagName("content:encoded").item(0);
+                String vaccinato_html = encoded != null ? encoded.getTextContent() : "";
+                Node creator = fstElmnt.getElementsByTagName("dc:creator").item(0);
+                String author = creator != null ? creator.getTextContent() : "";
                 pubDate = fstElmnt.getElementsByTagName("pubDate").item(0).getTextContent();
                 String categoriaArray = fstElmnt.getElementsByTagName("guid").item(0).getTextContent();
 
@@ -93,8 +97,8 @@ public class ArticleParser {
                     e.printStackTrace();
                 }
 
-                //noinspection ConstantConditions
-                pubDate = orderedDateFormat.format(date);
+                // A date in another pattern is kept as the feed gives it.
+                if (date != null) pubDate = orderedDateFormat.format(date);
 
                 Article articolo = new Article(null, null, null, null, null, null, null, null, null);
                 articolo.setTitle(title);

@@ -109,8 +109,7 @@ public class ArticlesFragment extends Fragment {
                         } else {
                             try {
                                 // The body is read fully into a string before the response is
-                                // closed. Exceptions here are only logged, so neither the list nor
-                                // the empty view is shown afterwards.
+                                // closed. Exceptions here are logged and show the empty view.
                                 final okhttp3.ResponseBody responseToString = response.body();
                                 Objects.requireNonNull(responseToString);
                                 List<Article> articles = ArticleParser.parseArticles(responseToString.string());
@@ -120,6 +119,9 @@ public class ArticlesFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 Log.e("NewsApp", String.valueOf(e));
+                                if (activity != null) {
+                                    activity.runOnUiThread(this::showEmptyViewSafely);
+                                }
                             }
                         }
                     }

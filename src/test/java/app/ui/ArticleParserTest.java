@@ -63,6 +63,25 @@ public class ArticleParserTest {
   }
 
   @Test
+  public void itemWithoutThumbnailTextOrAuthorAndWithAnotherDatePatternIsKept() {
+    String feed = "<rss><channel><item><title>Solo titolo</title><link>https://news.example/3/</link>"
+        + "<description>Breve</description><pubDate>2024-03-05 14:30</pubDate>"
+        + "<guid>https://news.example/?p=3</guid></item>" + item("Dopo", "x", "", "Tue, 05 Mar 2024 14:30:00 GMT", 4)
+        + "</channel></rss>";
+
+    List<Article> list = ArticleParser.parseArticles(feed);
+
+    assertEquals(2, list.size());
+    Article a = list.get(0);
+    assertEquals("Solo titolo", a.getTitle());
+    assertNull(a.getImage());
+    assertEquals("", a.getText());
+    assertEquals("", a.getAuthor());
+    assertEquals("2024-03-05 14:30", a.getDate());
+    assertEquals("Dopo", list.get(1).getTitle());
+  }
+
+  @Test
   public void unparsableXmlGivesEmptyList() {
     assertTrue(ArticleParser.parseArticles("<rss><channel><item><title>x</channel>").isEmpty());
     assertTrue(ArticleParser.parseArticles("").isEmpty());

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,13 @@ import it.taldenor.livesicilia.ArticoloActivity;
 import it.taldenor.livesicilia.Host;
 import it.taldenor.livesicilia.R;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -106,6 +114,23 @@ public class ArticlesFragmentTest {
       RecyclerView list = show(url, "ULTIME");
       assertEquals(url, View.GONE, list.getVisibility());
       assertEquals(url, View.VISIBLE, activity.findViewById(R.id.EmptyView).getVisibility());
+    }
+  }
+
+  @Test
+  public void feedCutShortShowsEmptyView() throws Exception {
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      new Thread(() -> {
+        try (Socket s = server.accept()) {
+          BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF_8));
+          while (!in.readLine().isEmpty()) { }
+          s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 500\r\n\r\n<rss><channel>".getBytes(UTF_8));
+        } catch (IOException e) {
+          throw new UncheckedIOException(e);
+        }
+      }).start();
+      show("http://localhost:" + server.getLocalPort() + "/ultime/feed/", "ULTIME");
+      assertEquals(View.VISIBLE, activity.findViewById(R.id.EmptyView).getVisibility());
     }
   }
 

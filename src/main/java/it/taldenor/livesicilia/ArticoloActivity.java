@@ -74,9 +74,9 @@ public class ArticoloActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The interstitial is requested after super has started the back navigation.
+        // The interstitial is shown before super finishes this activity.
         showInterstitial();
+        super.onBackPressed();
     }
 
     @Override

@@ -81,9 +81,13 @@ public class CommentiActivity extends AppCompatActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         // The comments field is assigned here and read later in showComments. A
-                        // null result (null body text or malformed JSON) and an empty list both
-                        // end in showEmpty.
-                        comments = parseComments(Objects.requireNonNull(response.body()).string());
+                        // null result (a failed read, null body text or malformed JSON) and an
+                        // empty list both end in showEmpty.
+                        try {
+                            comments = parseComments(Objects.requireNonNull(response.body()).string());
+                        } catch (IOException e) {
+                            comments = null;
+                        }
                         if(comments != null && comments.size()>0){
                             CommentiActivity.this.runOnUiThread(this::showComments);
                         }else {
@@ -227,6 +231,7 @@ public class CommentiActivity extends AppCompatActivity {
                             public void onResponse(Call call, Response response) {
                                 try {
                                     if (!response.isSuccessful()) {
+                                        response.close();
                                         CommentiActivity.this.runOnUiThread(this::showSendFailed);
                                         Log.i("INVIO FALLITO :", response.toString());
 

@@ -82,13 +82,16 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         private void applyDrawable(Drawable drawable) {
+            // The view may be gone by the time a load ends, e.g. once its screen has closed.
+            TextView view = HtmlImageGetter.this.viewRef.get();
+            if (view == null) return;
             this.drawable = drawable;
 
             // For example, a 300×200 image at density 2.0 gives 600×400.
             int targetW = (int) (this.drawable.getIntrinsicWidth() * HtmlImageGetter.this.density);
             int targetH = (int) (this.drawable.getIntrinsicHeight() * HtmlImageGetter.this.density);
 
-            int maxW = HtmlImageGetter.this.viewRef.get().getMeasuredWidth();
+            int maxW = view.getMeasuredWidth();
 
             if (targetW > maxW || HtmlImageGetter.this.alwaysFitWidth) {
                 // For example, a 1200×800 image in a view 600 px wide gives newH = 800*600/1200 =
@@ -105,15 +108,16 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
             // fromHtml has already returned, so setting the same text again is what makes the
             // TextView relayout with the new bounds.
-            HtmlImageGetter.this.viewRef.get().setText(
-                    HtmlImageGetter.this.viewRef.get().getText());
+            view.setText(view.getText());
         }
 
         @Override
         public void onResourceReady(Bitmap resource,
                                 Transition<? super Bitmap> transition) {
+            TextView view = HtmlImageGetter.this.viewRef.get();
+            if (view == null) return;
             Drawable activeDrawable =
-                    new BitmapDrawable(HtmlImageGetter.this.viewRef.get().getResources(), resource);
+                    new BitmapDrawable(view.getResources(), resource);
             this.applyDrawable(activeDrawable);
         }
 

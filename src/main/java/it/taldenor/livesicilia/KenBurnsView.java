@@ -241,7 +241,7 @@ public class KenBurnsView extends FrameLayout {
         super.onVisibilityChanged(changedView, visibility);
 
         // Arresta o avvia l'animazione in base alla visibilità della finestra
-        if (visibility == INVISIBLE) {
+        if (visibility != VISIBLE) {
             stopSlideshow();
         } else {
             startSlideshow();

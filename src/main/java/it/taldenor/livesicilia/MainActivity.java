@@ -180,7 +180,6 @@ public class MainActivity extends AppCompatActivity
         ActivityCompat.requestPermissions(MainActivity.this,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 0);
-        Toast.makeText(this, "Previsioni Meteo abilitate.", Toast.LENGTH_SHORT ).show();
     }
 
     /**
@@ -270,6 +269,7 @@ public class MainActivity extends AppCompatActivity
 
                 if( !response.isSuccessful() ){
                     // A non-success response stops here, so no weather is parsed or shown.
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -413,6 +413,7 @@ public class MainActivity extends AppCompatActivity
     
             if( !response.isSuccessful() ){
                 // A non-success response ends the chain before the weather request.
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
     
@@ -568,6 +569,7 @@ public class MainActivity extends AppCompatActivity
                 // Only the first entry matters, since each request asks for one permission.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocationUpdates();
+                    Toast.makeText(this, "Previsioni Meteo abilitate.", Toast.LENGTH_SHORT ).show();
             } else if ( ! ActivityCompat.shouldShowRequestPermissionRationale(
         		this, Manifest.permission.ACCESS_COARSE_LOCATION) ) {
 

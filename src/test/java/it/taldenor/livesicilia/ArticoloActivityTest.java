@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
@@ -15,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.Target;
+
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.junit.After;
@@ -92,6 +96,17 @@ public class ArticoloActivityTest {
     Host.idleUntil(() -> img.getBounds().width() > 1);
     assertEquals(description.getMeasuredWidth(), img.getBounds().width());
     assertEquals(description.getMeasuredWidth() * 48 / 64, img.getBounds().height());
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void textImageArrivingAfterItsViewIsGoneIsDropped() {
+    WeakReference<TextView> view = new WeakReference<>(new TextView(RuntimeEnvironment.getApplication()));
+    Target<Bitmap> img = (Target<Bitmap>) new HtmlImageGetter(view.get(), true, null).getDrawable("x.png");
+    for (int i = 0; i < 50 && view.get() != null; i++) System.gc();
+    assertNull(view.get());
+    img.onResourceReady(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), null);
+    assertEquals(0, ((Drawable) img).getBounds().width());
   }
 
   @Test

@@ -11,6 +11,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,11 +69,20 @@ public class SectionsTest {
     Set<Integer> shown = new HashSet<>();
     for (int i = 0; i < 3; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9200));
-      int top = 2;
-      while (images[top].getAlpha() < 0.5f) top--;
-      shown.add(top);
+      shown.add(top(images));
     }
     assertEquals(3, shown.size());
+    // gone, the slider stops
+    int top = top(images);
+    activity.findViewById(R.id.ken_burns_view).setVisibility(View.GONE);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * 9200));
+    assertEquals(top, top(images));
+  }
+
+  private static int top(ImageView[] images) {
+    int top = 2;
+    while (images[top].getAlpha() < 0.5f) top--;
+    return top;
   }
 
   @Test

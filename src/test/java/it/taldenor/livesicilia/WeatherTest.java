@@ -113,11 +113,14 @@ public class WeatherTest {
     click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
     assertEquals(ACCESS_COARSE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     assertEquals(0, listeners());
+    // "enabled" only once granted
+    assertEquals("Previsioni Meteo disabilitate.", ShadowToast.getTextOfLatestToast());
     // the grant registers one listener: a fix makes one location-key lookup, hence one conditions request
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION);
     activity.onRequestPermissionsResult(0, new String[] {ACCESS_COARSE_LOCATION},
         new int[] {PackageManager.PERMISSION_GRANTED});
     assertEquals(1, listeners());
+    assertEquals("Previsioni Meteo abilitate.", ShadowToast.getTextOfLatestToast());
     simulateFix();
     assertEquals(1, ShadowLog.getLogsForTag("NEWSAPP").stream()
         .filter(l -> l.msg.startsWith("Retriving location data")).count());
