@@ -1,5 +1,10 @@
 package tasks;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -9,16 +14,16 @@ import java.util.concurrent.Executor;
 final class TaskCompletionSource<ResultT> extends Task<ResultT> {
   private boolean complete;
   private Exception exception;
-  private final o_2 listeners = new o_2();
+  private final ListenerQueue listeners = new ListenerQueue();
   private final Object lock = new Object();
   private Object result;
 
   private final void checkComplete() {
-    n6.s_2.b(this.complete, "Task is not yet complete");
+    Preconditions.checkState(this.complete, "Task is not yet complete");
   }
 
   private final void checkNotComplete() {
-    n6.s_2.b(!this.complete, "Task is already complete");
+    Preconditions.checkState(!this.complete, "Task is already complete");
   }
 
   /**
@@ -31,27 +36,27 @@ final class TaskCompletionSource<ResultT> extends Task<ResultT> {
         return;
       }
     }
-    this.listeners.b(this);
+    this.listeners.flush(this);
   }
 
   @Override
-  public final Task<ResultT> addOnFailureListener(Executor executor, b_2 l) {
-    this.listeners.a(new k_2(executor, l));
+  public final Task<ResultT> addOnFailureListener(Executor executor, OnFailureListener listener) {
+    this.listeners.add(new QueuedFailureListener(executor, listener));
     dispatchIfComplete();
     return this;
   }
 
   @Override
-  public final Task<ResultT> addOnCompleteListener(a_2<ResultT> listener) {
-    Executor executor = f_2.a;
-    this.listeners.a(new i_2(executor, listener));
+  public final Task<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> listener) {
+    Executor executor = ListenerExecutors.MAIN_THREAD;
+    this.listeners.add(new QueuedCompleteListener(executor, listener));
     dispatchIfComplete();
     return this;
   }
 
   @Override
-  public final Task<ResultT> addOnSuccessListener(Executor executor, c_2<? super ResultT> listener) {
-    this.listeners.a(new m_2(executor, listener));
+  public final Task<ResultT> addOnSuccessListener(Executor executor, OnSuccessListener<? super ResultT> listener) {
+    this.listeners.add(new QueuedSuccessListener(executor, listener));
     dispatchIfComplete();
     return this;
   }
@@ -66,39 +71,39 @@ final class TaskCompletionSource<ResultT> extends Task<ResultT> {
   }
 
   /**
-   * Fails the completion check while pending. A failed task throws d_2 wrapping its exception
-   * instead of returning a result.
+   * Fails the completion check while pending. A failed task throws RuntimeExecutionException
+   * wrapping its exception instead of returning a result.
    */
   @Override
   public final ResultT getResult() {
-    ResultT resultt;
+    ResultT taskResult;
     synchronized (this.lock) {
       checkComplete();
       Exception e = this.exception;
       if (e != null) {
-        throw new d_2(e);
+        throw new RuntimeExecutionException(e);
       }
-      resultt = (ResultT) this.result;
+      taskResult = (ResultT) this.result;
     }
-    return resultt;
+    return taskResult;
   }
 
   @Override
   public final boolean isComplete() {
-    boolean z;
+    boolean done;
     synchronized (this.lock) {
-      z = this.complete;
+      done = this.complete;
     }
-    return z;
+    return done;
   }
 
   @Override
   public final boolean isSuccessful() {
-    boolean z;
+    boolean succeeded;
     synchronized (this.lock) {
-      z = this.complete && this.exception == null;
+      succeeded = this.complete && this.exception == null;
     }
-    return z;
+    return succeeded;
   }
 
   /**
@@ -111,7 +116,7 @@ final class TaskCompletionSource<ResultT> extends Task<ResultT> {
       this.complete = true;
       this.exception = exc;
     }
-    this.listeners.b(this);
+    this.listeners.flush(this);
   }
 
   public final void setResult(Object obj) {
@@ -120,7 +125,7 @@ final class TaskCompletionSource<ResultT> extends Task<ResultT> {
       this.complete = true;
       this.result = obj;
     }
-    this.listeners.b(this);
+    this.listeners.flush(this);
   }
 
   /**
@@ -134,7 +139,7 @@ final class TaskCompletionSource<ResultT> extends Task<ResultT> {
       this.complete = true;
       this.exception = exc;
     }
-    this.listeners.b(this);
+    this.listeners.flush(this);
     return true;
   }
 
@@ -146,7 +151,7 @@ final class TaskCompletionSource<ResultT> extends Task<ResultT> {
       this.complete = true;
       this.result = obj;
     }
-    this.listeners.b(this);
+    this.listeners.flush(this);
     return true;
   }
 }

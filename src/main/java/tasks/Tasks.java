@@ -1,5 +1,7 @@
 package tasks;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
@@ -9,14 +11,14 @@ public final class Tasks {
    * already complete returns here without any listener being added.
    */
   public static <ResultT> ResultT await(Task<ResultT> task) throws InterruptedException, ExecutionException {
-    n6.s_2.a(task, "Task must not be null");
+    Preconditions.checkNotNull(task, "Task must not be null");
     if (task.isComplete()) {
       return (ResultT) getResultOrThrow(task);
     }
     // The same listener is registered for both success and failure, so either outcome reaches it.
-    v_2 listener = new v_2(null);
+    AwaitListener listener = new AwaitListener(null);
     addAwaitListener(task, listener);
-    listener.c();
+    listener.await();
     return (ResultT) getResultOrThrow(task);
   }
 
@@ -42,8 +44,8 @@ public final class Tasks {
     throw new ExecutionException(task.getException());
   }
 
-  private static void addAwaitListener(Task task, w_2 listener) {
-    Executor executor = f_2.b;
+  private static void addAwaitListener(Task task, OutcomeListener listener) {
+    Executor executor = ListenerExecutors.DIRECT;
     task.addOnSuccessListener(executor, listener);
     task.addOnFailureListener(executor, listener);
   }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.tasks.RuntimeExecutionException;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +67,7 @@ public class TasksTest {
     try {
       failed.getResult();
       fail();
-    } catch (d_2 e) {
+    } catch (RuntimeExecutionException e) {
       assertSame(cause, e.getCause());
     }
   }

@@ -2,12 +2,12 @@ package tasks;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Await listener: c() blocks until the task succeeded or failed. */
-final class v_2 implements w_2<Object> {
+/** Await listener: await() blocks until the task succeeded or failed. */
+final class AwaitListener implements OutcomeListener<Object> {
   private final CountDownLatch latch = new CountDownLatch(1);
 
   /** The argument is not used. */
-  v_2(Object unused) {
+  AwaitListener(Object unused) {
   }
 
   @Override
@@ -20,7 +20,7 @@ final class v_2 implements w_2<Object> {
     latch.countDown();
   }
 
-  void c() throws InterruptedException {
+  void await() throws InterruptedException {
     latch.await();
   }
 }

@@ -1,6 +1,6 @@
 package tasks;
 
 /** Called when a task completes, whatever its outcome. */
-public interface a_2<TResult> {
+public interface OnCompleteListener<TResult> {
   void onComplete(Task<TResult> task);
 }

@@ -1,19 +1,21 @@
 package tasks;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import java.util.concurrent.Executor;
 
 /** Queued failure listener: called on its executor only when the task did not succeed. */
-final class k_2<TResult> implements q_2<TResult> {
+final class QueuedFailureListener<TResult> implements QueuedListener<TResult> {
   private final Executor executor;
-  private final b_2 listener;
+  private final OnFailureListener listener;
 
-  k_2(Executor executor, b_2 listener) {
+  QueuedFailureListener(Executor executor, OnFailureListener listener) {
     this.executor = executor;
     this.listener = listener;
   }
 
   @Override
-  public void a(Task<TResult> task) {
+  public void dispatch(Task<TResult> task) {
     if (!task.isSuccessful()) {
       executor.execute(() -> listener.onFailure(task.getException()));
     }

@@ -8,18 +8,18 @@ import java.util.Queue;
  * task flushes after it completes and after each listener added once complete. Listeners run
  * outside the queue's lock, and only one flush drains the queue at a time.
  */
-final class o_2<TResult> {
+final class ListenerQueue<TResult> {
   private final Object lock = new Object();
-  private final Queue<q_2<TResult>> queue = new ArrayDeque<>();
+  private final Queue<QueuedListener<TResult>> queue = new ArrayDeque<>();
   private boolean flushing;
 
-  void a(q_2<TResult> listener) {
+  void add(QueuedListener<TResult> listener) {
     synchronized (lock) {
       queue.add(listener);
     }
   }
 
-  void b(Task<TResult> task) {
+  void flush(Task<TResult> task) {
     synchronized (lock) {
       if (flushing) {
         // the running flush picks up what was added
@@ -28,7 +28,7 @@ final class o_2<TResult> {
       flushing = true;
     }
     while (true) {
-      q_2<TResult> next;
+      QueuedListener<TResult> next;
       synchronized (lock) {
         next = queue.poll();
         if (next == null) {
@@ -36,7 +36,7 @@ final class o_2<TResult> {
           return;
         }
       }
-      next.a(task);
+      next.dispatch(task);
     }
   }
 }

@@ -3,17 +3,17 @@ package tasks;
 import java.util.concurrent.Executor;
 
 /** Queued complete listener: called on its executor whatever the outcome. */
-final class i_2<TResult> implements q_2<TResult> {
+final class QueuedCompleteListener<TResult> implements QueuedListener<TResult> {
   private final Executor executor;
-  private final a_2<TResult> listener;
+  private final OnCompleteListener<TResult> listener;
 
-  i_2(Executor executor, a_2<TResult> listener) {
+  QueuedCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
     this.executor = executor;
     this.listener = listener;
   }
 
   @Override
-  public void a(Task<TResult> task) {
+  public void dispatch(Task<TResult> task) {
     executor.execute(() -> listener.onComplete(task));
   }
 }
