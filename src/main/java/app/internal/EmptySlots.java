@@ -1,12 +1,12 @@
 package app.internal;
 
-import app.async.Deferred;
-import app.data.Section;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class EmptySlots {
     /**
      * A zero-length array has no elements to change, so one instance can be shared as the empty
      * value.
      */
-    public static final Deferred<Section>[] EMPTY_ITEMS = new Deferred[0];
+    public static final Continuation<Unit>[] EMPTY_ITEMS = new Continuation[0];
 }

@@ -7,12 +7,12 @@ public abstract class SlotArray<S extends Slot<?>> {
     private S[] items;
     private int size;
 
-    public static final int sizeOf(SlotArray<?> $this$size) {
-        return $this$size.size;
+    public static final int sizeOf(SlotArray<?> slotArray) {
+        return slotArray.size;
     }
 
-    public static final Slot<?>[] itemsOf(SlotArray<?> $this$items) {
-        return $this$items.items;
+    public static final Slot<?>[] itemsOf(SlotArray<?> slotArray) {
+        return slotArray.items;
     }
 
     protected final int getSize() {
