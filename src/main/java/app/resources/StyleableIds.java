@@ -15,8 +15,8 @@ public final class StyleableIds {
         indexB = 0;
         indexD = 0;
         indexF = 0;
-        attrsA = new int[]{16842755};
-        attrsC = new int[]{16842755};
+        attrsA = new int[]{android.R.attr.name};
+        attrsC = new int[]{android.R.attr.name};
         attrsE = new int[]{2130968909};
     }
 }
