@@ -69,7 +69,7 @@ public class ArticlesFragment extends Fragment {
                             recyclerView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
-                            Log.d("NewsApp", (String) e.toString());
+                            Log.d("NewsApp", e.toString());
                         }
                     }
 

@@ -38,10 +38,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private static void bindNativeAd(TemplateView view, com.google.android.gms.ads.nativead.NativeAd nativeAd) {
-        com.google.android.ads.nativetemplates.NativeTemplateStyle styles;
-        com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder builder = new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder();
-        styles = builder.build();
-        view.setStyles(styles);
+        view.setStyles(new com.google.android.ads.nativetemplates.NativeTemplateStyle.Builder().build());
         view.setNativeAd(nativeAd);
     }
 

@@ -55,7 +55,7 @@ public class SliderImageLoader {
                                 images = new String[count];
                                 count = 0;
                                 while (st.hasMoreElements()) {
-                                    images[count] = st.nextToken().toString();
+                                    images[count] = st.nextToken();
                                     count++;
                                 }
                                 if (images.length > 0) {

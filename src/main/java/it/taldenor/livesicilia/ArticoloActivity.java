@@ -85,7 +85,7 @@ public class ArticoloActivity extends AppCompatActivity {
         // Replaces the default entry transition with a fade.
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         setContentView(R.layout.activity_articolo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.articolo_toolbar);
+        Toolbar toolbar = findViewById(R.id.articolo_toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar())
                 .setDisplayHomeAsUpEnabled(true);
@@ -134,20 +134,20 @@ public class ArticoloActivity extends AppCompatActivity {
         else
             params.height = getResources().getDisplayMetrics().heightPixels / 3;
 
-        TextView titolo = (TextView) findViewById(R.id.titolo);
+        TextView titolo = findViewById(R.id.titolo);
         titolo.setText(title);
         Objects.requireNonNull(getSupportActionBar())
                 .setDisplayShowTitleEnabled(false);
-        TextView fullTitolo = (TextView) findViewById(R.id.fulltitle);
+        TextView fullTitolo = findViewById(R.id.fulltitle);
         fullTitolo.setText(description);
-        descriptionView = (TextView) findViewById(R.id.description);
+        descriptionView = findViewById(R.id.description);
         Html.ImageGetter imgGetter = new HtmlImageGetter(descriptionView,true,null);
         Spanned htmlSpan = Html.fromHtml(extras.getString("text"), imgGetter, null);
         descriptionView.setText(htmlSpan);
 
-        TextView data = (TextView) findViewById(R.id.data);
+        TextView data = findViewById(R.id.data);
         data.setText(date);
-        TextView autore = (TextView) findViewById(R.id.autore);
+        TextView autore = findViewById(R.id.autore);
         autore.setText(author);
 
         AdView adView = findViewById(R.id.adView);

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import java.util.Random;
 
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -84,7 +85,7 @@ public class KenBurnsView extends FrameLayout {
                 final ImageView imageView = imageViews[i];
                 Glide.with(this).asBitmap().load(urls[i])
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new CustomTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        .into(new CustomTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
 
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -57,8 +57,7 @@ public class LocaliFragment extends Fragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.toolbar_collapsable, container, false);
-        return view;
+        return inflater.inflate(R.layout.toolbar_collapsable, container, false);
     }
 
     
@@ -129,8 +128,7 @@ public class LocaliFragment extends Fragment {
         int selected = viewPager.getCurrentItem();
         // The array needs at least as many labels as the pager has pages, or this throws
         // ArrayIndexOutOfBoundsException.
-        String title = sectionLabels[selected];
-        return title;
+        return sectionLabels[selected];
     }
 
 

@@ -219,7 +219,6 @@ public class MainActivity extends AppCompatActivity
                         return;
                     }
 
-                    Location location = locationResult.getLastLocation();
                     String latitude = String.valueOf(locationResult.getLastLocation().getLatitude());
                     String longitude = String.valueOf(locationResult.getLastLocation().getLongitude());
                     requestLocationKey(latitude, longitude);
@@ -475,10 +474,10 @@ public class MainActivity extends AppCompatActivity
     /**
      * @param task
      */
-    private static void onRemoteConfigFetched(com.google.android.gms.tasks.Task task) {
+    private static void onRemoteConfigFetched(com.google.android.gms.tasks.Task<Boolean> task) {
         // Static, so it keeps no reference to the activity; it only logs the outcome.
         if (task.isSuccessful()) {
-            Log.d("NEWSAPP", "Config params updated: " + ((Boolean) task.getResult()).booleanValue());
+            Log.d("NEWSAPP", "Config params updated: " + task.getResult());
         } else {
             Log.e("NEWSAPP", "Error retriving remote config.");
         }

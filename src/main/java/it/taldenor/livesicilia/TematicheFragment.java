@@ -79,8 +79,7 @@ public class TematicheFragment extends Fragment {
 
     private void loadAdView(View view) {
         AdView mAdView = view.findViewById(R.id.adView);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
@@ -203,7 +202,6 @@ public class TematicheFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.toolbar_collapsable, container, false);
-        return root;
+        return inflater.inflate(R.layout.toolbar_collapsable, container, false);
     }
 }
