@@ -61,28 +61,28 @@ public class ArticleParser {
             for (int i = 0; i < nList.getLength(); i++) {
 
                 Node node = nList.item(i);
-                Element fstElmnt = (Element) node;
+                Element itemElement = (Element) node;
 
                 // Every element read with item(0) is required except media:thumbnail, media:content,
                 // content:encoded and dc:creator. A missing one throws NullPointerException, which
                 // the catch below does not cover.
-                String title = fstElmnt.getElementsByTagName("title").item(0).getTextContent();
-                String href = fstElmnt.getElementsByTagName("link").item(0).getTextContent();
+                String title = itemElement.getElementsByTagName("title").item(0).getTextContent();
+                String href = itemElement.getElementsByTagName("link").item(0).getTextContent();
                 // Only the exact tags <p> and </p> are removed; any other markup stays in the
                 // text.
-                String content = fstElmnt.getElementsByTagName("description").item(0).getTextContent().replace("<p>", "").replace("</p>", "");
-                Element thumbnail = (Element) fstElmnt.getElementsByTagName("media:thumbnail").item(0);
+                String content = itemElement.getElementsByTagName("description").item(0).getTextContent().replace("<p>", "").replace("</p>", "");
+                Element thumbnail = (Element) itemElement.getElementsByTagName("media:thumbnail").item(0);
                 String imgPath = thumbnail != null ? thumbnail.getAttribute("url") : "";
-                Element image = ((Element) fstElmnt.getElementsByTagName("media:content").item(0));
+                Element image = ((Element) itemElement.getElementsByTagName("media:content").item(0));
                 String zoomImage;
                 if (image != null) zoomImage = image.getAttribute("url");
                 else zoomImage = null;
-                Node encoded = fstElmnt.getElementsByTagName("content:encoded").item(0);
-                String vaccinato_html = encoded != null ? encoded.getTextContent() : "";
-                Node creator = fstElmnt.getElementsByTagName("dc:creator").item(0);
+                Node encoded = itemElement.getElementsByTagName("content:encoded").item(0);
+                String contentEncoded = encoded != null ? encoded.getTextContent() : "";
+                Node creator = itemElement.getElementsByTagName("dc:creator").item(0);
                 String author = creator != null ? creator.getTextContent() : "";
-                pubDate = fstElmnt.getElementsByTagName("pubDate").item(0).getTextContent();
-                String categoriaArray = fstElmnt.getElementsByTagName("guid").item(0).getTextContent();
+                pubDate = itemElement.getElementsByTagName("pubDate").item(0).getTextContent();
+                String guid = itemElement.getElementsByTagName("guid").item(0).getTextContent();
 
                 // Both formatters are local to each item, so no SimpleDateFormat is shared between
                 // calls. Dates are read with English day and month names and written as
@@ -109,10 +109,10 @@ public class ArticleParser {
                 if (imgPath.equals("")) imgPath = null;
                 articolo.setThumbnail(imgPath);
                 articolo.setZoomImage(zoomImage);
-                articolo.setContentEncoded(vaccinato_html);
+                articolo.setContentEncoded(contentEncoded);
                 articolo.setAuthor(author);
                 articolo.setPubDate(pubDate);
-                articolo.setGuid(categoriaArray);
+                articolo.setGuid(guid);
                 articoli.add(articolo);
 
             }

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * When "AdNativeCommenti" is on, positions 0, 5, 10 and so on are native ad slots (view type 1),
- * and the rest are articles.
+ * and the rest are comments.
  */
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<CommentItem> items;

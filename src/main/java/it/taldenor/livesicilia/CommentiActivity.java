@@ -309,15 +309,15 @@ public class CommentiActivity extends AppCompatActivity {
         dialogView = View.inflate(this, R.layout.dialog_commenti, null);
 
         TextInputLayout nicknameInputText = dialogView.findViewById(R.id.text_input_nickname);
-        TextInputLayout emailnickInputText = dialogView.findViewById(R.id.email_input_nickname);
+        TextInputLayout emailInputText = dialogView.findViewById(R.id.email_input_nickname);
         TextInputLayout contentInputText = dialogView.findViewById(R.id.text_input_content);
 
         nicknameInputText.setErrorEnabled(true);
-        emailnickInputText.setErrorEnabled(true);
+        emailInputText.setErrorEnabled(true);
         contentInputText.setErrorEnabled(true);
 
         final EditText nicknameEditText = dialogView.findViewById(R.id.nickname_text_input);
-        final EditText emailnicknameEditText = dialogView.findViewById(R.id.email_text_input);
+        final EditText emailEditText = dialogView.findViewById(R.id.email_text_input);
         final EditText contentEditText = dialogView.findViewById(R.id.content_text_input);
 
         String nickname = preferences.getString("nickname", "");
@@ -326,7 +326,7 @@ public class CommentiActivity extends AppCompatActivity {
         }
         String email = preferences.getString("email", "");
         if (!email.isEmpty()) {
-            emailnicknameEditText.setText(email);
+            emailEditText.setText(email);
         }
 
         // The watchers flag a field only when it is completely empty and, unlike validateForm,
@@ -354,7 +354,7 @@ public class CommentiActivity extends AppCompatActivity {
             }
         });
 
-        emailnicknameEditText.addTextChangedListener(new TextWatcher() {
+        emailEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
@@ -364,9 +364,9 @@ public class CommentiActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 if (s == null || s.toString().equals("")) {
-                    emailnickInputText.setError(getString(R.string.emailtext_error));
+                    emailInputText.setError(getString(R.string.emailtext_error));
                 } else {
-                    emailnickInputText.setError(null);
+                    emailInputText.setError(null);
                 }
             }
 

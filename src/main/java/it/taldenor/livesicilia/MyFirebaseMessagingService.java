@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Crea il canale delle notifiche, necessario da Android O in poi, con la suoneria scelta nelle impostazioni.
      * Chiamato solo se il messaggio ricevuto contiene titolo e immagine.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Channels exist only from API 26. Below that, the sound comes from the builder's setSound
         // in showNotification.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -206,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notification.
             if ( title != null && imageUrl != null && !notificationSetting.contentEquals("Non ricevere le notifiche")) {
                 // The channel must exist before anything is posted to it.
-                createNotificationChannel2();
+                createNotificationChannel();
                 showNotification(title, imageUrl);
             }
         }

@@ -33,7 +33,7 @@ import app.ui.SliderImageLoader;
 
 /**
  * Tabbed sections screen: a ViewPager2 whose tab titles come from sezioni_generali_labels, plus a
- * banner ad, a gallery dialog and a screen-view event.
+ * banner ad, the slider images and a screen-view event.
  */
 public class TematicheFragment extends Fragment {
 
@@ -83,14 +83,13 @@ public class TematicheFragment extends Fragment {
         mAdView.loadAd(adRequest);
     }
 
-    private void showImagesDialog() {
-        // Skipped when the activity is finishing, because a dialog on a finishing activity can
-        // fail to show.
+    private void loadSliderImages() {
+        // Skip the network load when the host activity is already closing.
         if (!activity.isFinishing()) {
-            String galleryUrl = "https://backend.example/api/" +
+            String sliderUrl = "https://backend.example/api/" +
                     "images_tematiche.php";
             SliderImageLoader sliderImageLoader = new SliderImageLoader();
-            sliderImageLoader.loadSlider(activity, galleryUrl);
+            sliderImageLoader.loadSlider(activity, sliderUrl);
         }
     }
 
@@ -173,7 +172,7 @@ public class TematicheFragment extends Fragment {
 
         setupTabs();
 
-        showImagesDialog();
+        loadSliderImages();
 
         loadAdView(view);
 
