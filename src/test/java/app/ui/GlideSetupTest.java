@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import it.taldenor.livesicilia.Host;
 
-/** Job 12: Glide hands out the app's GlideRequests and loads through the module's OkHttp client. */
+/** Glide hands out the app's GlideRequests and loads through the module's OkHttp client. */
 @RunWith(RobolectricTestRunner.class)
 public class GlideSetupTest {
   @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the Application subclass's start. */
+/** The Application subclass's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LivesiciliaTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 2 (main screen, drawer, navigation) and 9 (remote config), with Play services on the device. */
+/** Main screen, drawer and navigation, and remote config, with Play services on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
   private ActivityController<MainActivity> controller;

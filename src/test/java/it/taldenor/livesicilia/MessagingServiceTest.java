@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StandInServer;
 
-/** Jobs 10 and 11: push messages become notifications; a new token is registered on the server. */
+/** Push messages become notifications; a new token is registered on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
   private MyFirebaseMessagingService service;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.ui.ArticlesFragment;
 
-/** Job 3: the Tematiche and Locali screens (tabs, pages, slider, banner, screen_view). */
+/** The Tematiche and Locali screens (tabs, pages, slider, banner, screen_view). */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 7: the settings screen, reached through the drawer's Impostazioni item. */
+/** The settings screen, reached through the drawer's Impostazioni item. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
   @Test

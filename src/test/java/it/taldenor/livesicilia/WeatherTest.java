@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: weather in MainActivity (location permission, Play services check, header views). */
+/** Weather in MainActivity (location permission, Play services check, header views). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
