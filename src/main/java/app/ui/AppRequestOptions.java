@@ -22,20 +22,20 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
         return (AppRequestOptions) super.clone();
     }
 
-    @Override public AppRequestOptions decode(Class<?> p0) {
-        return (AppRequestOptions) super.decode(p0);
+    @Override public AppRequestOptions decode(Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
-    @Override public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy p0) {
-        return (AppRequestOptions) super.diskCacheStrategy(p0);
+    @Override public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    @Override public AppRequestOptions downsample(DownsampleStrategy p0) {
-        return (AppRequestOptions) super.downsample(p0);
+    @Override public AppRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
-    @Override public AppRequestOptions error(int p0) {
-        return (AppRequestOptions) super.error(p0);
+    @Override public AppRequestOptions error(int value) {
+        return (AppRequestOptions) super.error(value);
     }
 
     @Override public AppRequestOptions optionalCenterCrop() {
@@ -54,44 +54,44 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
         return (AppRequestOptions) super.optionalFitCenter();
     }
 
-    @Override public AppRequestOptions override(int p0, int p1) {
-        return (AppRequestOptions) super.override(p0, p1);
+    @Override public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
-    @Override public AppRequestOptions placeholder(int p0) {
-        return (AppRequestOptions) super.placeholder(p0);
+    @Override public AppRequestOptions placeholder(int value) {
+        return (AppRequestOptions) super.placeholder(value);
     }
 
-    @Override public AppRequestOptions priority(Priority p0) {
-        return (AppRequestOptions) super.priority(p0);
+    @Override public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
-    @Override public <Y> AppRequestOptions set(Option<Y> p0, Y p1) {
-        return (AppRequestOptions) super.set(p0, p1);
+    @Override public <Y> AppRequestOptions set(Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
-    @Override public AppRequestOptions signature(com.bumptech.glide.load.Key p0) {
-        return (AppRequestOptions) super.signature(p0);
+    @Override public AppRequestOptions signature(com.bumptech.glide.load.Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
-    @Override public AppRequestOptions sizeMultiplier(float p0) {
-        return (AppRequestOptions) super.sizeMultiplier(p0);
+    @Override public AppRequestOptions sizeMultiplier(float value) {
+        return (AppRequestOptions) super.sizeMultiplier(value);
     }
 
-    @Override public AppRequestOptions skipMemoryCache(boolean p0) {
-        return (AppRequestOptions) super.skipMemoryCache(p0);
+    @Override public AppRequestOptions skipMemoryCache(boolean flag) {
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
-    @Override public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> p0) {
-        return (AppRequestOptions) super.transform(p0);
+    @Override public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
-    @Override public AppRequestOptions useAnimationPool(boolean p0) {
-        return (AppRequestOptions) super.useAnimationPool(p0);
+    @Override public AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
-    @Override public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> p0) {
-        return (AppRequestOptions) super.apply(p0);
+    @Override public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override public AppRequestOptions autoClone() {
