@@ -4,6 +4,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.concurrent.Executor;
 
@@ -48,7 +49,7 @@ final class TaskCompletionSource<ResultT> extends Task<ResultT> {
 
   @Override
   public final Task<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> listener) {
-    Executor executor = ListenerExecutors.MAIN_THREAD;
+    Executor executor = TaskExecutors.MAIN_THREAD;
     this.listeners.add(new QueuedCompleteListener(executor, listener));
     dispatchIfComplete();
     return this;
