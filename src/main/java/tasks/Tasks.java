@@ -45,7 +45,8 @@ public final class Tasks {
   }
 
   private static void addAwaitListener(Task task, OutcomeListener listener) {
-    Executor executor = ListenerExecutors.DIRECT;
+    // The listener runs at once on the thread that completes the task.
+    Executor executor = Runnable::run;
     task.addOnSuccessListener(executor, listener);
     task.addOnFailureListener(executor, listener);
   }
